@@ -610,7 +610,7 @@ public class CinemaMovieDeatilsActivity  extends BaseActivity implements ScrollV
                             intent.putExtra("datatime", datatime);
                             intent.putExtra("movie_name", tv_film_name_main.getText().toString());
                             intent.putExtra("cinema_id", cinema_id);
-                            intent.putExtra("movie_id", movie_id);
+                            intent.putExtra("movie_id", select_movieid);
                             startActivity(intent);
 
                         }

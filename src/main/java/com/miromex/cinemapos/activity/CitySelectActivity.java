@@ -309,9 +309,9 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
             SPUtils.putString(mContext, "region_name", "");
             EventBus.getDefault().post(new RefreshEvent("refreshMovie"));
             EventBus.getDefault().post(new RefreshEvent("refreshCinema"));
-            SPUtils.putString(mContext, "city_id", cities.get(position).getId() + "");
-            SPUtils.putString(mContext, "city_name", cities.get(position).getName() + "");
-            SPUtils.putString(mContext, "city_code", cities.get(position).getCityCode() + "");
+            SPUtils.putString(mContext, "city_id", city.getId() + "");
+            SPUtils.putString(mContext, "city_name", city.getName() + "");
+            SPUtils.putString(mContext, "city_code", city.getCityCode() + "");
             finish();
         } else if (event.getMsg().equals("selectedLocationcity")) {
             String city_name = event.getNum();

@@ -88,8 +88,8 @@ public class MemberDetailActivity extends BaseActivity {
         });
         getData();
         EventBus.getDefault().register(this);
-        wxAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        wxAPI.registerApp("YOUR_WECHAT_APP_ID");
+        wxAPI = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APPID, true);
+        wxAPI.registerApp(Constant.WECHAT_APPID);
     }
 
     private void initView() {

@@ -280,11 +280,11 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             // country 美国 and length 120.0 give "美国/120分钟".
             movieDetailLength.setText(movieBean.getCountry()+"/"+String.valueOf(movieBean.getLength()).replace(".0","分钟"));
         }else if (!TextUtils.isEmpty(movieBean.getCountry()) && TextUtils.isEmpty(movieBean.getLength()+"")){
-            movieDetailSype.setText(movieBean.getCountry());
+            movieDetailLength.setText(movieBean.getCountry());
         }else if (TextUtils.isEmpty(movieBean.getCountry()) && !TextUtils.isEmpty(movieBean.getLength()+"")){
-            movieDetailSype.setText(String.valueOf(movieBean.getLength()).replace(".0","分钟"));
+            movieDetailLength.setText(String.valueOf(movieBean.getLength()).replace(".0","分钟"));
         }else {
-            movieDetailSype.setVisibility(View.GONE);
+            movieDetailLength.setVisibility(View.GONE);
         }
         movieDetailOpentime.setText(movieBean.getPublishDate());
         if (!TextUtils.isEmpty(movieBean.getDescription())){

@@ -360,9 +360,8 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
                             return;
                         }
                         final List<MoviesCinemaListBean.CinemaSchedulesBean> cinemaSchedules = moviesCinemaListBean.getCinemaSchedules();
-                        // Runs only while no date tab has been chosen. Picking a tab sets date, so
-                        // later loads do not add the tabs again.
-                        if (date.equals("")) {
+                        // Runs only while no date tabs exist, so later loads do not add them again.
+                        if (date.equals("") && tabs.getTabCount() == 0) {
                             // The title uses the movie name carried on the first cinema of the
                             // response.
                             initTitle(moviesCinemaListBean.getCinemas().get(0).getMovie_name(),null,null);

@@ -522,11 +522,13 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                hideDialog();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtils.isEmpty(response)) {
+                    hideDialog();
                     return;
                 }
                 try {
@@ -642,8 +644,9 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
 
             @Override
             public void onResponse(String response, int id) {
-                // An empty response, an empty array or an unparsable bean returns without hiding
-                // the dialog or finishing.
+                // An empty response, an empty array or an unparsable bean hides the dialog without
+                // finishing.
+                hideDialog();
                 if (EmptyUtils.isEmpty(response)) {
                     return;
                 }
@@ -656,9 +659,10 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                         if (EmptyUtils.isEmpty(unPayBeanorder)){
                             return;
                         }
+                        showDialog();
                         // A transaction id of 0 means no discount lock exists, so only the seat
                         // lock is released.
-                        if (EmptyUtils.isEmpty(unPayBeanorder.getDiscountTransId()) && unPayBeanorder.getDiscountTransId() == 0) {
+                        if (EmptyUtils.isEmpty(unPayBeanorder.getDiscountTransId()) || unPayBeanorder.getDiscountTransId() == 0) {
                             OkHttpUtils.post().url(UrlConstant.INACTIVE)//取消锁座
                                     .addHeader("Token", SPUtils.getToken())
                                     .addParams("lock_seat_apply_key", unPayBeanorder.getLockFlag())
@@ -857,7 +861,9 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                 // 401 is checked before the generic failure, so an expired login goes to the login
                 // page instead of showing a toast.
                 if (lockResponseBean.getResultCode() == 401) {
-                    readyGo(LoginByMobileActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("type", "seat");
+                    readyGo(LoginByMobileActivity.class, bundle);
                     return;
                 }
                 LogUtils.i("锁座返回结果", "==========" + lockResponseBean.toString());

@@ -269,8 +269,8 @@ public class MovieItemAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     } else {
                         String url = UrlConstant.WANTMOVIE;
-                        // status becomes "2" here only when the movie is already wanted; otherwise
-                        // it keeps the value the last click left in the field.
+                        // status is "2" when the movie is already wanted, else "1".
+                        status = "1";
                         for (int i = 0; i < wantmovies.size(); i++) {
                             if ((hotMovieBeans.get(position).getId() + "").equals(wantmovies.get(i))) {
                                 status = "2";

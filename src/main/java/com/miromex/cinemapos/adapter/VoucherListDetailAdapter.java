@@ -84,7 +84,7 @@ public class VoucherListDetailAdapter extends BaseMultiItemQuickAdapter<VoucherB
                 helper.setText(R.id.voucher_movie_type,item.getApplyCinemas());
                 helper.setText(R.id.voucher_movie_time,"有效期至："+item.getExpireDate());
                 // The discount price is divided by 100 before display.
-                helper.setText(R.id.voucher_price,""+item.getDiscountPrice()/100);
+                helper.setText(R.id.voucher_price,""+item.getDiscountPrice()/100.0);
                 helper.setOnClickListener(R.id.voucher_pay_im, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,7 +98,7 @@ public class VoucherListDetailAdapter extends BaseMultiItemQuickAdapter<VoucherB
                 helper.setText(R.id.voucher_movie_time,"有效期至："+item.getExpireDate());
                 // In this layout the price view has the id voucher_privice, not voucher_price as
                 // in type 3.
-                helper.setText(R.id.voucher_privice,""+item.getDiscountPrice()/100);
+                helper.setText(R.id.voucher_privice,""+item.getDiscountPrice()/100.0);
                 if (item.getValidate() == 0){  //过期
                     helper.setImageResource(R.id.voucher_pay_im,R.drawable.voucher_gq_tu);
                 }else if (item.getValidate() == 1){ //停用

@@ -35,17 +35,17 @@ public class WantMovieItemListAdapter extends BaseQuickAdapter<WantMovieBean.Lis
             // The count gets a 人 suffix, e.g. 120 becomes 120人.
             helper.setText(R.id.want_like_num,item.getLike_num()+"人");
         }else {
-            helper.setGone(R.id.score_lin,true);
+            helper.setGone(R.id.score_lin,false);
         }
         if (!EmptyUtils.isEmpty(item.getDirector())){
             helper.setText(R.id.director_text,"导演："+item.getDirector());
         }else {
-            helper.setGone(R.id.director_text,true);
+            helper.setGone(R.id.director_text,false);
         }
         if (!EmptyUtils.isEmpty(item.getActor())){
             helper.setText(R.id.actor_text,"主演："+item.getActor());
         }else {
-            helper.setGone(R.id.actor_text,true);
+            helper.setGone(R.id.actor_text,false);
         }
 
     }

@@ -1873,8 +1873,8 @@ public class SeatView extends View {
 
 						if (x + 1 < seat_arr.size() && unselect_best_seat_arr.get(0).get(0).getY() == seat_arr.get(x + 1).getY()
 								&& unselect_best_seat_arr.get(0).get(0).getY() == seat_arr.get(x).getY()
-								&& unselect_best_seat_arr.get(0).get(0).getX() == seat_arr.get(x).getX() - 2
-								&& unselect_best_seat_arr.get(0).get(0).getX() == seat_arr.get(x + 1).getX() - 1 && seat_arr.get(x).isEnable()
+								&& unselect_best_seat_arr.get(0).get(0).getX() == seat_arr.get(x).getX() + 2
+								&& unselect_best_seat_arr.get(0).get(0).getX() == seat_arr.get(x + 1).getX() + 1 && seat_arr.get(x).isEnable()
 								&& seat_arr.get(x + 1).isEnable()) {
 							left_right_seat.add(seat_arr.get(x));
 							left_right_seat.add(seat_arr.get(x + 1));

@@ -230,6 +230,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
                     String regionname=list.get(position);
                     textQuyu.setText(regionname);
                     mSlideFromTopPopup.dismiss();
+                    page=1;
                     cinemas.clear();
                     // The entry getRegion always adds first means no region filter. It is stored
                     // as an empty string, so the request sends regionName="".
@@ -304,6 +305,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
                     // Sets the fragment field, which every later fetch reads. The list is cleared
                     // because the new order replaces the old results.
                     flagid="1";
+                    page=1;
                     cinemas.clear();
                     paixuFromTopPopup.dismiss();
                     setCinmeaData(cinemaName,flagid);
@@ -317,6 +319,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
                 @Override
                 public void onClick(View v) {
                     flagid="2";
+                    page=1;
                     cinemas.clear();
                     paixuFromTopPopup.dismiss();
                     setCinmeaData(cinemaName,flagid);
@@ -600,6 +603,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
                                   // Confirming reloads without a name filter, because cinemaName
                                   // was already cleared above. flagid here is the sort value this
                                   // call was made with.
+                                  page=1;
                                   cinemas.clear();
                                   setCinmeaData(cinemaName,flagid);
                                 }
@@ -860,6 +864,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 showDialog();
                 cinemaName=v.getText().toString();
+                page=1;
                 cinemas.clear();
                 setCinmeaData(cinemaName,flagid);
                 return true;

@@ -26,7 +26,7 @@ import com.miromex.cinemapos.activity.CitySelectActivity;
 import com.miromex.cinemapos.activity.InfoDetailActivity;
 import com.miromex.cinemapos.activity.MovieDetailActivity;
 import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
-import com.miromex.cinemapos.activity.VideoPlayActivity;
+import com.miromex.cinemapos.activity.VideoCommentActivity;
 import com.miromex.cinemapos.activity.WebInteractionActivity;
 import com.miromex.cinemapos.adapter.FutureMovieAdapter;
 import com.miromex.cinemapos.adapter.HotMovieAdapter;
@@ -372,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
                     case 2: {
                         Bundle bundle = new Bundle();
                         bundle.putString("in_id", infos.get(position).getId() + "");
-                        readyGo(VideoPlayActivity.class, bundle);
+                        readyGo(VideoCommentActivity.class, bundle);
                         break;
                     }
                 }
@@ -653,6 +653,9 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
 
     @Override
     public void onRefresh() {
+        setData();
+        setHotOrQukMovie();
+        getInformation();
     }
 
     @Override
