@@ -1,0 +1,53 @@
+package com.miromex.cinemapos.bean;
+
+import java.util.List;
+
+/**
+ * Comments of one information entry.
+ */
+public class Comment {
+
+    private List<CommentsBean> comments;
+
+    public List<CommentsBean> getComments() {
+        return comments;
+    }
+
+    public void setComments(List<CommentsBean> comments) {
+        this.comments = comments;
+    }
+
+    public static class CommentsBean {
+
+        private String user_nickname;
+        private String content;
+        /**
+         * Format "yyyy-MM-dd HH:mm:ss".
+         */
+        private String create_time;
+
+        public String getUser_nickname() {
+            return user_nickname;
+        }
+
+        public void setUser_nickname(String user_nickname) {
+            this.user_nickname = user_nickname;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public String getCreate_time() {
+            return create_time;
+        }
+
+        public void setCreate_time(String create_time) {
+            this.create_time = create_time;
+        }
+    }
+}

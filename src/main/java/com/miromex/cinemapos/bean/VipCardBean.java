@@ -1,0 +1,50 @@
+package com.miromex.cinemapos.bean;
+
+import java.util.List;
+
+/**
+ * The VIP cards bound to the user.
+ */
+public class VipCardBean {
+
+    private List<VipCardRespsBean> vipCardResps;
+
+    public List<VipCardRespsBean> getVipCardResps() {
+        return vipCardResps;
+    }
+
+    public void setVipCardResps(List<VipCardRespsBean> vipCardResps) {
+        this.vipCardResps = vipCardResps;
+    }
+
+    public static class VipCardRespsBean {
+
+        private String batch_name;
+        private String cardNumber;
+        private double money;
+
+        public String getBatch_name() {
+            return batch_name;
+        }
+
+        public void setBatch_name(String batch_name) {
+            this.batch_name = batch_name;
+        }
+
+        public String getCardNumber() {
+            return cardNumber;
+        }
+
+        public void setCardNumber(String cardNumber) {
+            this.cardNumber = cardNumber;
+        }
+
+        public double getMoney() {
+            return money;
+        }
+
+        public void setMoney(double money) {
+            this.money = money;
+        }
+    }
+}
