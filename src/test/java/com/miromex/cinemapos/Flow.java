@@ -1,0 +1,108 @@
+package com.miromex.cinemapos;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cinemapos.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test harness: the API stand-in on 127.0.0.1 and a user's way through the screens under
+ * Robolectric, where a started activity is brought up only when the test follows it.
+ */
+public final class Flow {
+
+    private static ApiServer server;
+    private static int port;
+
+    /** Starts the API stand-in with fresh seed data; the port stays the same for the whole run. */
+    public static void server() throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = ApiServer.start(port);
+        if (port == 0) {
+            port = server.port();
+            System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
+        }
+    }
+
+    /** Lets app time pass on the main looper until cond holds; network replies arrive meanwhile. */
+    public static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            step();
+        }
+    }
+
+    /** Lets ms of app time pass, handling network replies on the way. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app starts of this type (others started before it are passed over), brought up. */
+    public static <T extends Activity> T next(final Class<T> type) {
+        final Intent[] found = new Intent[1];
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                Intent i;
+                while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (type.getName().equals(i.getComponent().getClassName())) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Taps a view of the activity. */
+    public static void tap(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + id);
+        }
+        v.performClick();
+        idle(200);
+    }
+
+    /** Saves a PNG of the activity's window (needs native graphics). */
+    public static void screenshot(Activity activity, String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
