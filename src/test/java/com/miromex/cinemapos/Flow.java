@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.miromex.cinemapos.activity.LoginActivity;
+import com.miromex.cinemapos.activity.LoginByMobileActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,22 +72,55 @@ public final class Flow {
     }
 
     /** The next activity the app starts of this type (others started before it are passed over), brought up. */
-    public static <T extends Activity> T next(final Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    /** The next intent the app starts for one of these types; others started before it are passed over. */
+    public static Intent nextIntent(final Class<?>... types) {
         final Intent[] found = new Intent[1];
         until(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 Intent i;
                 while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    if (type.getName().equals(i.getComponent().getClassName())) {
-                        found[0] = i;
-                        return true;
+                    for (Class<?> type : types) {
+                        if (type.getName().equals(i.getComponent().getClassName())) {
+                            found[0] = i;
+                            return true;
+                        }
                     }
                 }
                 return false;
             }
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** Signs in on the login screen that the app has just opened, with the code the SMS stand-in made. */
+    public static void login(final String phone) {
+        Intent i = nextIntent(LoginActivity.class, LoginByMobileActivity.class);
+        if (LoginActivity.class.getName().equals(i.getComponent().getClassName())) {
+            Robolectric.buildActivity(LoginActivity.class, i).setup();
+            i = nextIntent(LoginByMobileActivity.class);
+        }
+        final LoginByMobileActivity login = Robolectric.buildActivity(LoginByMobileActivity.class, i).setup().get();
+        ((EditText) login.findViewById(R.id.editText)).setText(phone);
+        tap(login, R.id.verification_code_text);
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ApiServer.lastCode(phone) != null;
+            }
+        });
+        ((EditText) login.findViewById(R.id.editTextPassw)).setText(ApiServer.lastCode(phone));
+        tap(login, R.id.mobile_login_btn);
+        until(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return login.isFinishing();
+            }
+        });
     }
 
     /** Taps a view of the activity. */

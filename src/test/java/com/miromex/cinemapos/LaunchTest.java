@@ -1,0 +1,48 @@
+package com.miromex.cinemapos;
+
+import com.miromex.cinemapos.activity.GuideActivity;
+import com.miromex.cinemapos.activity.MainActivity;
+import com.miromex.cinemapos.activity.SettingActivity;
+import com.miromex.cinemapos.activity.SplashActivity;
+import com.miromex.cinemapos.activity.VoucherListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Flow.server();
+    }
+
+    @Test
+    public void splashShowsGuideOnFirstLaunchThenMain() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        GuideActivity guide = Flow.next(GuideActivity.class);
+        Flow.tap(guide, R.id.tv_guide_start);
+        assertNotNull(Flow.next(MainActivity.class));
+        // The same version launched again skips the guide.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertNotNull(Flow.next(MainActivity.class));
+    }
+
+    @Test
+    public void mineTabSendsToLoginWithoutTokenAndOpensRowsAfter() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flow.tap(main, R.id.rb_main_mine);
+        Flow.tap(main, R.id.tv_mine_voucher);
+        Flow.login("13800138000");
+        Flow.next(MainActivity.class);
+        Flow.tap(main, R.id.tv_mine_voucher);
+        assertNotNull(Flow.next(VoucherListActivity.class));
+        Flow.tap(main, R.id.tv_mine_setting);
+        assertNotNull(Flow.next(SettingActivity.class));
+    }
+}
