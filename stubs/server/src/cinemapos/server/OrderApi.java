@@ -159,7 +159,7 @@ final class OrderApi {
                 "min_column", minCol, "min_row", 1, "notice", "锁座后请在" + st.seed.get("lockSeconds").getAsInt() / 60 + "分钟内完成支付",
                 "refund_rule", Out.obj("charge_rules", rule, "min_user_change_time", 120), "regular", true,
                 "seat_count", list.size(), "seats", Out.obj("seat", seats), "sold_count", sold, "tip_message", hall + "银幕"));
-        // bean/SeatBean shape: every grid cell, "R" for aisles; sta N free / L taken.
+        // bean/SeatBean shape: every grid cell, "R" for aisles (sta N too); sta N free / L taken.
         JsonArray sts = new JsonArray();
         for (int row = 1; row <= maxRow; row++) {
             for (int col = 1; col <= maxCol; col++) {
@@ -168,6 +168,7 @@ final class OrderApi {
                 JsonObject o = Out.obj("lr", String.valueOf(row - 1), "lc", String.valueOf(col - 1), "bad", "N");
                 if (seat == null) {
                     o.addProperty("set", "R");
+                    o.addProperty("sta", "N");
                 } else {
                     o.addProperty("set", seat.flag > 0 ? "L" : "H");
                     o.addProperty("sec", seat.id);
