@@ -75,12 +75,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs the layout set first. Back closes the screen; the right text is shown only when it is
-     * not empty, with rightListener on it.
+     * Needs the layout set first. Back closes the screen, unless the screen gave it its own listener
+     * before; the right text is shown only when it is not empty, with rightListener on it.
      */
     public void initTitle(String title, String rightText, View.OnClickListener rightListener) {
         View back = findViewById(R.id.ib_back);
-        if (back != null) {
+        if (back != null && !back.hasOnClickListeners()) {
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
