@@ -2,6 +2,7 @@ package com.miromex.cinemapos;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -147,5 +148,8 @@ public class CallbackTest {
         });
         Flow.until(() -> got.size() == 1);
         assertTrue(((String) got.get(0)).contains("\"name\":\"长安少年\""));
+        // Shown while the request ran, closed after it.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

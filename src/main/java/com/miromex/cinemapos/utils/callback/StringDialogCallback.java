@@ -14,7 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Base callback that builds a spinner ProgressDialog for the given activity. The empty onError and
+ * Base callback that shows a spinner ProgressDialog for the given activity while the request runs. The empty onError and
  * onResponse let subclasses override only what they need.
  */
 public abstract class StringDialogCallback extends StringCallback {
@@ -35,6 +35,7 @@ public abstract class StringDialogCallback extends StringCallback {
     @Override
     public void onAfter(int id) {
         super.onAfter(id);
+        dialog.dismiss();
         LogUtils.i("访问数据后：", id + "");
     }
 
@@ -55,6 +56,7 @@ public abstract class StringDialogCallback extends StringCallback {
     @Override
     public void onBefore(Request request, int id) {
         super.onBefore(request, id);
+        dialog.show();
     }
 
 
