@@ -152,12 +152,15 @@ final class OrderApi {
                     "row_name", String.valueOf(seat.row), "status", status, "top_px", seat.row * 30));
         }
         String hall = st.halls.get(s.hallId).get("name").getAsString();
+        // A hall with seats missing from its grid sends a pixel layout (regular false): left_px/top_px.
+        String layout = st.halls.get(s.hallId).get("layout").getAsString();
+        boolean regular = st.seed.getAsJsonObject("layouts").getAsJsonObject(layout).getAsJsonArray("missing").size() == 0;
         JsonObject rule = Out.obj("top_charge_rule", Out.arr(Arrays.asList(Out.obj("min_time_line", 120, "total_charge", 0))));
         result.addProperty("return_code", "0");
         result.add("return_value", Out.obj("min_top_px", 30, "min_left_px", minCol * 30, "max_left_px", maxCol * 30,
                 "max_top_px", maxRow * 30, "max_can_buy", MAX_SEATS, "max_column", maxCol, "max_row", maxRow,
                 "min_column", minCol, "min_row", 1, "notice", "锁座后请在" + st.seed.get("lockSeconds").getAsInt() / 60 + "分钟内完成支付",
-                "refund_rule", Out.obj("charge_rules", rule, "min_user_change_time", 120), "regular", true,
+                "refund_rule", Out.obj("charge_rules", rule, "min_user_change_time", 120), "regular", regular,
                 "seat_count", list.size(), "seats", Out.obj("seat", seats), "sold_count", sold, "tip_message", hall + "银幕"));
         // bean/SeatBean shape: every grid cell, "R" for aisles; sta N free / L taken.
         JsonArray sts = new JsonArray();
