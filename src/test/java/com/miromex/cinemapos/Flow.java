@@ -4,12 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.miromex.cinemapos.activity.LoginActivity;
 import com.miromex.cinemapos.activity.LoginByMobileActivity;
+import com.miromex.cinemapos.api.Constant;
+import com.miromex.cinemapos.utils.SPUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +129,35 @@ public final class Flow {
                 return login.isFinishing();
             }
         });
+    }
+
+    /**
+     * Opens a WeChat entry activity (wxapi.*) with the answer WeChat sends back to the app, in the
+     * form the WeChat SDK checks (token, package, checksum), and brings it up.
+     */
+    public static <T extends Activity> T wechat(Class<T> entry, BaseResp resp) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=" + Constant.WECHAT_APPID;
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+        T activity = Robolectric.buildActivity(entry, i).setup().get();
+        idle(200);
+        return activity;
+    }
+
+    /** The body of a GET to the API stand-in (path after "api/", with its query) sent with the stored token. */
+    public static String api(String pathAndQuery) throws IOException {
+        Request request = new Request.Builder().url(System.getProperty("cinemapos.api") + "api/" + pathAndQuery)
+                .header("token", SPUtils.getToken(RuntimeEnvironment.getApplication())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Taps a view of the activity. */
