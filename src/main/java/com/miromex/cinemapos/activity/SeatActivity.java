@@ -565,6 +565,7 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                         }
                     }
                 } catch (JSONException e) {
+                    hideDialog();
                     e.printStackTrace();
                 }
             }
