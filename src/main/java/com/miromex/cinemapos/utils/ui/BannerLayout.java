@@ -34,6 +34,11 @@ public class BannerLayout extends FrameLayout {
     }
 
     private static final long INTERVAL = 3000;
+    /**
+     * Pages per image when there are several: a long loop, yet small enough that the jump to its
+     * middle does not make the ViewPager walk a billion page positions.
+     */
+    private static final int LOOP = 1000;
 
     private final ViewPager pager;
     private final LinearLayout indicator;
@@ -120,8 +125,7 @@ public class BannerLayout extends FrameLayout {
         pager.setAdapter(new BannerAdapter());
         if (this.urls.size() > 1) {
             // Start in the middle so the user can also scroll backwards.
-            int middle = Integer.MAX_VALUE / 2;
-            pager.setCurrentItem(middle - middle % this.urls.size(), false);
+            pager.setCurrentItem(this.urls.size() * (LOOP / 2), false);
         }
         if (!this.urls.isEmpty()) {
             showCurrent(0);
@@ -193,7 +197,7 @@ public class BannerLayout extends FrameLayout {
 
         @Override
         public int getCount() {
-            return urls.size() > 1 ? Integer.MAX_VALUE : urls.size();
+            return urls.size() > 1 ? urls.size() * LOOP : urls.size();
         }
 
         @Override
