@@ -34,10 +34,15 @@ public final class Flow {
 
     /** Starts the API stand-in with fresh seed data; the port stays the same for the whole run. */
     public static void server() throws IOException {
+        server(null);
+    }
+
+    /** Starts the API stand-in with the seed read from this file (null: the class path seed.json). */
+    public static void server(String seedPath) throws IOException {
         if (server != null) {
             server.stop();
         }
-        server = ApiServer.start(port);
+        server = ApiServer.start(port, seedPath);
         if (port == 0) {
             port = server.port();
             System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
