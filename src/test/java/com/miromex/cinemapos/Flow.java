@@ -19,11 +19,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,14 @@ public final class Flow {
             server.stop();
         }
         server = ApiServer.start(port, seedPath);
+        // Screens of earlier tests are never destroyed: a new default bus keeps them from hearing events.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (port == 0) {
             port = server.port();
             System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
@@ -84,12 +94,12 @@ public final class Flow {
         }
     }
 
-    /** The next activity the app starts of this type (others started before it are passed over), brought up. */
+    /** The next activity the app starts of this type (activities started after it are passed over), brought up. */
     public static <T extends Activity> T next(Class<T> type) {
         return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
     }
 
-    /** The next intent the app starts for one of these types; others started before it are passed over. */
+    /** The next intent the app starts for one of these types, latest first; others started after it are passed over. */
     public static Intent nextIntent(final Class<?>... types) {
         final Intent[] found = new Intent[1];
         until(new BooleanSupplier() {
