@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * Paths are "/api/" + the lowercase UrlConstant name; callers that append to a constant (an id,
  * "/cinemas", "getAllVouchers") are matched by the longest endpoint prefix and get the rest in
  * {@link Req#rest}. Replies are always HTTP 200 with the code inside the body, as the app's
- * callbacks read it there. Also serves POST /api/upload and GET /img/&lt;name&gt;.
+ * callbacks read it there. Also serves POST /api/upload, GET /img/&lt;name&gt; and GET /apk/&lt;name&gt;.
  */
 public final class ApiServer {
 
@@ -108,6 +108,22 @@ public final class ApiServer {
         }
     }
 
+    /**
+     * Test hook, as the operator's release console: publishes an app version for android
+     * "reception" users, shown (is_show 1), forced or not, with its package under /apk/;
+     * APP_UPDATE offers it from then on.
+     */
+    public static void publishVersion(int code, String name, boolean force) {
+        ApiServer s = current;
+        if (s == null) return;
+        synchronized (s.store) {
+            s.store.seed.getAsJsonArray("versions").add(Out.obj("id", code, "version_code", code, "version_name", name,
+                    "system_type", "android", "user_type", "reception", "is_show", 1, "is_force", force ? 1 : 0,
+                    "update_description", "新版本 " + name + "：修复已知问题",
+                    "apk_download_url", "http://{host}/apk/cinemapos-" + name + ".apk"));
+        }
+    }
+
     /** java cinemapos.server.ApiServer [port=8089] [seed.json] */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
@@ -138,6 +154,10 @@ public final class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/img/")) {
                 Images.serve(store, ex, path.substring(5));
+                return;
+            }
+            if (path.startsWith("/apk/")) {
+                Packages.serve(store, ex, path.substring(5));
                 return;
             }
             Handler h = null;

@@ -99,8 +99,9 @@ final class UserApi {
         o.addProperty("headurl", u.headUrl);
         o.addProperty("sex", u.sex);
         o.addProperty("birthday", u.birthday);
-        o.addProperty("unionId", u.unionId);
-        o.addProperty("appOpenId", u.appOpenId);
+        // Text even when no WeChat account is bound: the app sends these back as form values.
+        o.addProperty("unionId", u.unionId == null ? "" : u.unionId);
+        o.addProperty("appOpenId", u.appOpenId == null ? "" : u.appOpenId);
         return o;
     }
 
