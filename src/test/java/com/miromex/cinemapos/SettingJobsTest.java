@@ -193,6 +193,7 @@ public class SettingJobsTest {
 
             @Override
             public void error() {
+                done[0] = true;
             }
 
             @Override
