@@ -285,7 +285,7 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
         params.put("cinemaName", cinemaName);//影院名称
 
         // Location and city come from stored preferences and are sent empty when unset; getRegion
-        // instead defaults the city to "1".
+        // instead defaults the city to "3".
         params.put("cityId", SPUtils.getString(mContext, "city_id", ""));//城市ID
         params.put("longitude", SPUtils.getString(mContext, "longitude", ""));//经度
         params.put("latitude", SPUtils.getString(mContext, "latitude", ""));//纬度
@@ -581,7 +581,7 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 ((InputMethodManager) cinmeEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).
-                        hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        hideSoftInputFromWindow(cinmeEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 cinmeEt.clearFocus();
                 cinmeEt.setFocusable(false);
                 cinmeEt.setFocusableInTouchMode(false);
@@ -593,7 +593,7 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 ((InputMethodManager) cinmeEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).
-                        hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        hideSoftInputFromWindow(cinmeEt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 cinmeEt.clearFocus();
                 cinmeEt.setFocusable(false);
@@ -606,7 +606,7 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
     private void getRegion() {
         OkHttpUtils.get()
                 .url(UrlConstant.REGIONLIST)
-                .addParams("city_id", SPUtils.getString(mContext, "city_id", "1"))
+                .addParams("city_id", SPUtils.getString(mContext, "city_id", "3"))
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -538,14 +538,14 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
 
     /**
      * Fetches one page using the field page, the stored city, coordinates and region, the sort
-     * flag and the name. If prefs are empty, cityId falls back to "1", coordinates to "0" and
+     * flag and the name. If prefs are empty, cityId falls back to "3", coordinates to "0" and
      * region to "" (all).
      */
     private void setCinmeaData(final String cinemaname, final String flagid) {
 
         Map<String, String> params = new HashMap<>();
         params.put("page",page+"");
-        params.put("cityId", SPUtils.getString(mContext, "city_id","1"));
+        params.put("cityId", SPUtils.getString(mContext, "city_id","3"));
         params.put("longitude",SPUtils.getString(mContext, "longitude","0"));
         params.put("latitude",SPUtils.getString(mContext, "latitude","0"));
         params.put("flagid",flagid);
@@ -799,7 +799,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
         OkHttpUtils
                 .get()
                 .url(UrlConstant.REGIONLIST)
-                .addParams("city_id", SPUtils.getString(mContext, "city_id","1"))
+                .addParams("city_id", SPUtils.getString(mContext, "city_id","3"))
                 .build()
                 .execute(new StringCallback()
                 {

@@ -106,7 +106,7 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
         rdReferRunnningBg = (ImageView) view.findViewById(R.id.rd_refer_runnning_bg);
         rdReferHistoryBg = (ImageView) view.findViewById(R.id.rd_refer_history_bg);
         viewpager = (ViewPager) view.findViewById(R.id.viewpager);
-        cityName.setText(SPUtils.getString(mContext, "city_name", "上海"));
+        cityName.setText(SPUtils.getString(mContext, "city_name", "北京"));
         mList = new ArrayList<Fragment>();
         // The order here fixes the page indexes that the radio listener and the handler rely on (0
         // hot, 1 future).
