@@ -68,7 +68,7 @@ public class CinemaJobsTest {
         Flow.until(() -> names(rv).equals(Arrays.asList(expected)));
     }
 
-    /** The row of the popup that just opened whose text is label. */
+    /** Taps in the popup just opened the view with this id, or in the region grid the cell showing label. */
     private static void pickInPopup(int id, String label) {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         if (id != R.id.regionname_recycler) {

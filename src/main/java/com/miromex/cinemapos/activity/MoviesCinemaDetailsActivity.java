@@ -115,8 +115,8 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
     private String flagid = "1";
     private String cinemaName = "";
     /**
-     * Stays empty until a date tab is picked. An empty value is what makes the list response build
-     * the title and the date tabs.
+     * Stays empty until a date tab is picked. An empty value, while there are no tabs yet, is what
+     * makes the list response build the title and the date tabs.
      */
     private String date = "";
     private String regionName = "";

@@ -292,9 +292,9 @@ public class MovieItemAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        // Flips status after success so the next click sends the
-                                        // opposite value. The event asks listeners to reload the
-                                        // want-to-see data.
+                                        // Flips status after success; the next click works it out
+                                        // again from wantmovies. The event asks listeners to reload
+                                        // the want-to-see data.
                                         if (status.equals("2")) {
                                             status = "1";
                                         } else {

@@ -79,8 +79,8 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
 
 
     /**
-     * Page numbers start at 1. Refresh, retry and the refreshCinema event reset it to 1, and
-     * load-more increments it.
+     * Page numbers start at 1. Refresh, retry, the refreshCinema event and every new query
+     * (region, sort, search) reset it to 1, and load-more increments it.
      */
     private int page = 1;
     private TextView textQuyu;
