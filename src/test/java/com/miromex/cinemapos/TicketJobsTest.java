@@ -61,6 +61,8 @@ public class TicketJobsTest {
 
     @Test
     public void cinemaDetailShowsShowsByFilmAndOpensSeatsOfTheChosenFilm() {
+        // The user's city is 上海, which has one cinema.
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "city_id", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flow.tap(main, R.id.rb_main_cinema);
         RecyclerView cinemas = main.findViewById(R.id.cinema_ry);
