@@ -145,14 +145,19 @@ public class BaseActivity extends AppCompatActivity {
         setErrorState(null);
     }
 
-    /**
-     * Shows ll_error with only the given one of its three views, or hides it all for null.
-     */
     private void setErrorState(View shown) {
+        setErrorState(llError, shown, loadingView, noDataView, netErrorView);
+    }
+
+    /**
+     * Shows ll_error with only the given one of its views, or hides it all for null; BaseFragment
+     * uses it too.
+     */
+    static void setErrorState(View llError, View shown, View... views) {
         if (llError != null) {
             llError.setVisibility(shown == null ? View.GONE : View.VISIBLE);
         }
-        for (View v : new View[]{loadingView, noDataView, netErrorView}) {
+        for (View v : views) {
             if (v != null) {
                 v.setVisibility(v == shown ? View.VISIBLE : View.GONE);
             }
@@ -164,11 +169,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(this);
-            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-            loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.setContentView(View.inflate(this, R.layout.loading, null));
+            loadingDialog = createLoadingDialog(this);
         }
         if (!isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -179,6 +180,18 @@ public class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * The loading dialog of showDialog; BaseFragment uses it too.
+     */
+    static Dialog createLoadingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(View.inflate(context, R.layout.loading, null));
+        return dialog;
     }
 
     /**

@@ -3,11 +3,9 @@ package com.miromex.cinemapos.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.Window;
 
 import com.miromex.cinemapos.R;
 
@@ -95,19 +93,8 @@ public class BaseFragment extends Fragment {
         setErrorState(null);
     }
 
-    /**
-     * Shows ll_error with only the given one of its views (rl_no_data is not used by the pages), or
-     * hides it all for null.
-     */
     private void setErrorState(View shown) {
-        if (llError != null) {
-            llError.setVisibility(shown == null ? View.GONE : View.VISIBLE);
-        }
-        for (View v : new View[]{loadingView, noDataView, netErrorView}) {
-            if (v != null) {
-                v.setVisibility(v == shown ? View.VISIBLE : View.GONE);
-            }
-        }
+        BaseActivity.setErrorState(llError, shown, loadingView, noDataView, netErrorView);
     }
 
     /**
@@ -118,11 +105,7 @@ public class BaseFragment extends Fragment {
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(getActivity());
-            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-            loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.setContentView(View.inflate(getActivity(), R.layout.loading, null));
+            loadingDialog = BaseActivity.createLoadingDialog(getActivity());
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
