@@ -2,49 +2,13 @@
 package com.liaoinstan.springview.container;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.liaoinstan.springview.widget.SpringView;
 
 /**
  * A spinner shown while loading more, with an optional hint text that follows the pull.
  */
-public class AliFooter extends LinearLayout implements SpringView.DragHandler {
-    private final ProgressBar progress;
-    private final TextView hint;
+public class AliFooter extends AliHeader {
 
     public AliFooter(Context context, boolean showText) {
-        super(context);
-        setGravity(Gravity.CENTER);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-        setPadding(0, padding, 0, padding);
-        progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        progress.setVisibility(GONE);
-        addView(progress);
-        hint = new TextView(context);
-        hint.setPadding(padding / 2, 0, 0, 0);
-        hint.setText("上拉加载更多");
-        hint.setVisibility(showText ? VISIBLE : GONE);
-        addView(hint);
-    }
-
-    @Override
-    public void onLimit(boolean reached) {
-        hint.setText(reached ? "松开加载" : "上拉加载更多");
-    }
-
-    @Override
-    public void onStart() {
-        progress.setVisibility(VISIBLE);
-        hint.setText("正在加载...");
-    }
-
-    @Override
-    public void onFinish() {
-        progress.setVisibility(GONE);
-        hint.setText("上拉加载更多");
+        super(context, showText, "上拉加载更多", "松开加载", "正在加载...");
     }
 }
