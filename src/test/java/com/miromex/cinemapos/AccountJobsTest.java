@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.miromex.cinemapos.activity.BinDingMobileActivity;
 import com.miromex.cinemapos.activity.LoginActivity;
@@ -46,6 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.miromex.cinemapos.Flow.text;
 
 /** Jobs 16, 17: login by SMS code; member detail, WeChat binding, bind phone, edit profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,6 @@ public class AccountJobsTest {
         Flow.server();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flow.tap(main, R.id.rb_main_mine);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Signed in, settings, then the profile row. */

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.miromex.cinemapos.Flow.text;
 
 /** Jobs 1-4: splash ad, main tabs, home tab, city choice. A tall screen lays out every home row. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,11 +223,6 @@ public class HomeJobsTest {
     private static boolean tabShown(MainActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && main.getSupportFragmentManager().findFragmentByTag(tag).isVisible();
-    }
-
-    private static String text(Object in, int id) {
-        View v = in instanceof View ? ((View) in).findViewById(id) : ((android.app.Activity) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** The texts of the shown text views under v, in layout order. */

@@ -38,6 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.miromex.cinemapos.Flow.text;
 
 /** Jobs 20 (news and video news from the home list) and 21 (web pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +61,6 @@ public class NewsWebJobsTest {
         Flow.idle(200);
         RecyclerView.ViewHolder row = home.findViewHolderForAdapterPosition(position);
         return row == null ? "" : ((TextView) row.itemView.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

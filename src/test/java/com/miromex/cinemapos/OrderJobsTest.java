@@ -56,19 +56,19 @@ public class OrderJobsTest {
         lock(show, free.get(1));
 
         OrderAllActivity all = orders(main, R.id.tv_mine_order_all);
-        assertEquals("全部订单", TicketJobsTest.text(all, R.id.tv_base_title));
+        assertEquals("全部订单", Flow.text(all, R.id.tv_base_title));
         assertEquals(1, count(all, R.id.unpay_list));
         ListView done = all.findViewById(R.id.alreadepay_list);
-        assertEquals("长安少年 1张", TicketJobsTest.text(done.getAdapter().getView(0, null, done), R.id.movie_name));
+        assertEquals("长安少年 1张", Flow.text(done.getAdapter().getView(0, null, done), R.id.movie_name));
         done.performItemClick(null, 0, 0);
         OrderDetailActivity detail = Flow.next(OrderDetailActivity.class);
-        Flow.until(() -> paid.equals(TicketJobsTest.text(detail, R.id.order_no)));
+        Flow.until(() -> paid.equals(Flow.text(detail, R.id.order_no)));
 
         OrderAllActivity unpaid = orders(main, R.id.tv_mine_order_unpay);
         assertEquals(View.GONE, unpaid.findViewById(R.id.alreadepay_lin).getVisibility());
         ((ListView) unpaid.findViewById(R.id.unpay_list)).performItemClick(null, 0, 0);
         SureOrderActivity pay = Flow.next(SureOrderActivity.class);
-        Flow.until(() -> TicketJobsTest.text(pay, R.id.movie_name).equals("长安少年"));
+        Flow.until(() -> Flow.text(pay, R.id.movie_name).equals("长安少年"));
 
         OrderAllActivity paidOnly = orders(main, R.id.tv_mine_order_pay);
         assertEquals(View.GONE, paidOnly.findViewById(R.id.unpay_lin).getVisibility());

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import com.miromex.cinemapos.activity.AboutMiromexActivity;
 import com.miromex.cinemapos.activity.LoginActivity;
@@ -43,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.miromex.cinemapos.Flow.text;
 
 /** Job 19: settings (profile, cache, about, update check and download, logout) and the update service. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +63,6 @@ public class SettingJobsTest {
     @After
     public void tearDown() {
         APK.delete();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private SettingActivity setting() {

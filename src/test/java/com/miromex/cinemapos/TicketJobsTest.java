@@ -45,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.miromex.cinemapos.Flow.text;
 
 /**
  * Jobs 9-12: cinema detail, seats, confirm and pay, ticket result and order detail. Cinema 4
@@ -335,13 +336,5 @@ public class TicketJobsTest {
         SureOrderActivity order = Flow.next(SureOrderActivity.class);
         Flow.until(() -> text(order, R.id.tv_balance).matches("贵宾卡余额：\\d+\\.\\d+元"));
         return order;
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

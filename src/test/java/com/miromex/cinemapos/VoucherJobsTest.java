@@ -3,7 +3,6 @@ package com.miromex.cinemapos;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.verificationsdk.ui.VerifyActivity;
 import com.miromex.cinemapos.activity.AddVoucherActivity;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.miromex.cinemapos.Flow.text;
 
 /** Jobs 14, 15, 18: vouchers, want-to-see list, VIP cards, from the mine tab of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +40,6 @@ public class VoucherJobsTest {
         Flow.tap(main, R.id.rb_main_mine);
         Flow.tap(main, R.id.tv_mine_want);
         Flow.login("13800138000");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The row of the list at position, once laid out. */
