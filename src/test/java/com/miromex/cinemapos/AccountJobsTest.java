@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class AccountJobsTest {
         Flow.server();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flow.tap(main, R.id.rb_main_mine);
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     /** Signed in, settings, then the profile row. */

@@ -20,6 +20,7 @@ import com.zhy.http.okhttp.callback.Callback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class CallbackTest {
     public void setUp() throws Exception {
         Flow.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     private TokenStaleDatedCallback tokenCallback() {

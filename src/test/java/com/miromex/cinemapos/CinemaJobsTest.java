@@ -17,6 +17,7 @@ import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
 import com.miromex.cinemapos.activity.SeatActivity;
 import com.miromex.cinemapos.fragment.HotMovieFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class CinemaJobsTest {
     public void setUp() throws Exception {
         Flow.server();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     /** Cinema names of the list rows on screen, top to bottom. */
@@ -108,6 +114,7 @@ public class CinemaJobsTest {
         Flow.tap(main, R.id.rb_main_cinema);
         list = (RecyclerView) main.findViewById(R.id.cinema_ry);
         waitFor(list, WANGFUJING, CHAOYANG, ZHONGGUANCUN);
+        Flow.until(() -> main.findViewById(R.id.lin_quyu).hasOnClickListeners());
     }
 
     @Test
@@ -169,11 +176,13 @@ public class CinemaJobsTest {
         int dates = tabs.getTabCount();
         assertTrue(dates >= 2);
 
+        Flow.until(() -> screen.findViewById(R.id.lin_quyu).hasOnClickListeners());
         Flow.tap(screen, R.id.lin_quyu);
         pickInPopup(R.id.regionname_recycler, "海淀区");
         waitFor(rv, ZHONGGUANCUN);
         Flow.tap(screen, R.id.lin_quyu);
         pickInPopup(R.id.regionname_recycler, "所有区域");
+        waitFor(rv, CHAOYANG, ZHONGGUANCUN);
         Flow.tap(screen, R.id.paixu_lin);
         pickInPopup(R.id.price_text, null);
         waitFor(rv, ZHONGGUANCUN, CHAOYANG);

@@ -19,6 +19,7 @@ import com.miromex.cinemapos.activity.LoginByMobileActivity;
 import com.miromex.cinemapos.api.Constant;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -81,6 +82,15 @@ public final class Flow {
             }
             step();
         }
+    }
+
+    /** Ends a test: waits out the requests still running, so that no late reply reaches the next test's start. */
+    public static void settle() {
+        final OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        do {
+            until(() -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (client.dispatcher().runningCallsCount() > 0);
     }
 
     /** Lets ms of app time pass, handling network replies on the way. */

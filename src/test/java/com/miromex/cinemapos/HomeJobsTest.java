@@ -58,6 +58,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
+        Flow.settle();
         System.clearProperty("cinemapos.location");
     }
 
@@ -128,11 +129,12 @@ public class HomeJobsTest {
     public void homeShowsBannerRowsAndNewsForTheCityAndTapsLeadOn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView news = main.findViewById(R.id.rv);
-        Flow.until(() -> news.getChildCount() == 6);
+        final RecyclerView hot = main.findViewById(R.id.rv_hot_show);
+        final RecyclerView coming = main.findViewById(R.id.rv_coming_soon);
+        Flow.until(() -> news.getChildCount() == 6 && hot.getChildCount() > 0 && coming.getChildCount() > 0);
         assertEquals("北京", text(main, R.id.tv_city_name));
-        RecyclerView hot = main.findViewById(R.id.rv_hot_show);
         assertEquals("[星际归途][观众评分8.6][长安少年][观众评分8.1][深海迷踪][观众评分7.6][疾速追击][观众评分7.2][全部][4部]", texts(hot));
-        assertEquals("[熊猫总动员][未来之城][查看全部]", texts(main.findViewById(R.id.rv_coming_soon)).replaceAll("\\[\\d{4}-\\d\\d-\\d\\d上映\\]", ""));
+        assertEquals("[熊猫总动员][未来之城][查看全部]", texts(coming).replaceAll("\\[\\d{4}-\\d\\d-\\d\\d上映\\]", ""));
         // News: type 1 (one image), 2 (three images), 3 (video with its length).
         assertTrue(texts(news.getChildAt(1)).startsWith("[《星际归途》导演专访：把宇宙装进一个家][影院资讯]"));
         assertTrue(news.getChildAt(2).findViewById(R.id.iv3) != null);
@@ -200,7 +202,8 @@ public class HomeJobsTest {
             assertEquals(picks[i], text(main, R.id.tv_city_name));
             assertEquals(picks[i], text(main, R.id.city_name));
         }
-        assertEquals("[熊猫总动员][查看全部]", texts(main.findViewById(R.id.rv_coming_soon)).replaceAll("\\[\\d{4}-\\d\\d-\\d\\d上映\\]", ""));
+        final RecyclerView coming = main.findViewById(R.id.rv_coming_soon);
+        Flow.until(() -> texts(coming).replaceAll("\\[\\d{4}-\\d\\d-\\d\\d上映\\]", "").equals("[熊猫总动员][查看全部]"));
     }
 
     @Test

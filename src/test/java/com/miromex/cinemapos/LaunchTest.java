@@ -6,6 +6,7 @@ import com.miromex.cinemapos.activity.SettingActivity;
 import com.miromex.cinemapos.activity.SplashActivity;
 import com.miromex.cinemapos.activity.VoucherListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         Flow.server();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     @Test

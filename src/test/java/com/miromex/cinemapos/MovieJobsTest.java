@@ -19,6 +19,7 @@ import com.miromex.cinemapos.fragment.FutureMovieFragment;
 import com.miromex.cinemapos.fragment.HotMovieFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class MovieJobsTest {
         // the home page's sub-tab choice is a sticky event that would outlive its test
         EventBus.getDefault().removeAllStickyEvents();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     /** The movies tab's list (hot or coming) once it shows rows. */

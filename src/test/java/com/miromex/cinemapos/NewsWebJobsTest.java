@@ -20,6 +20,7 @@ import com.miromex.cinemapos.activity.VideoCommentActivity;
 import com.miromex.cinemapos.activity.WebForQCoreActivity;
 import com.miromex.cinemapos.activity.WebInteractionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class NewsWebJobsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = main.findViewById(R.id.rv);
         Flow.until(() -> home.getAdapter().getItemCount() > 5);
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     /** A text of the home list's row at this adapter position (the header is row 0), "" while it is not laid out. */
@@ -119,7 +125,8 @@ public class NewsWebJobsTest {
     @Test
     public void webBannerLoadsPageWhosePageCallsAndScanOpenScreens() throws Exception {
         // The third banner (by heat) is the h5 one.
-        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        final ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        Flow.until(() -> pager.getAdapter() != null);
         pager.setCurrentItem(pager.getCurrentItem() + 2, false);
         Flow.idle(200);
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -11,6 +11,7 @@ import com.miromex.cinemapos.activity.SureOrderActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class OrderJobsTest {
     @Before
     public void setUp() throws Exception {
         Flow.server();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     @Test

@@ -62,6 +62,7 @@ public class SettingJobsTest {
 
     @After
     public void tearDown() {
+        Flow.settle();
         APK.delete();
     }
 

@@ -25,6 +25,7 @@ import com.miromex.cinemapos.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class TicketJobsTest {
     @Before
     public void setUp() throws Exception {
         Flow.server();
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.miromex.cinemapos.activity.WantMovieListActivity;
 import com.miromex.cinemapos.adapter.VoucherListDetailAdapter;
 import com.miromex.cinemapos.bean.VoucherBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class VoucherJobsTest {
         Flow.tap(main, R.id.rb_main_mine);
         Flow.tap(main, R.id.tv_mine_want);
         Flow.login("13800138000");
+    }
+
+    @After
+    public void tearDown() {
+        Flow.settle();
     }
 
     /** The row of the list at position, once laid out. */
