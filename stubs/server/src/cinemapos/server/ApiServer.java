@@ -1,5 +1,6 @@
 // Stand-in for the cinema API server (not available): a JDK HttpServer that answers every
-// UrlConstant endpoint of the app from data held in memory (seed.json plus what clients post).
+// UrlConstant endpoint of the app from data held in memory (seed.json plus what clients post), and
+// WeChat's OAuth calls (WeChatApi).
 package cinemapos.server;
 
 import com.google.gson.GsonBuilder;
@@ -30,7 +31,7 @@ import java.util.concurrent.Executors;
 /**
  * Paths are "/api/" + the lowercase UrlConstant name; callers that append to a constant (an id,
  * "/cinemas", "getAllVouchers") are matched by the longest endpoint prefix and get the rest in
- * {@link Req#rest}. Replies are always HTTP 200 with the code inside the body, as the app's
+ * {@link Req#rest}; WeChat's calls are under /sns/. Replies are always HTTP 200 with the code inside the body, as the app's
  * callbacks read it there. Also serves POST /api/upload, GET /img/&lt;name&gt; and GET /apk/&lt;name&gt;.
  */
 public final class ApiServer {
@@ -50,6 +51,7 @@ public final class ApiServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final WeChatApi weChat;
 
     private ApiServer(int port, Store store) throws IOException {
         this.store = store;
@@ -59,6 +61,8 @@ public final class ApiServer {
         users.register(routes);
         new OrderApi(store, users).register(routes);
         routes.put("upload", Images.upload(store));
+        weChat = new WeChatApi(store);
+        weChat.register(routes);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(pool);
@@ -105,6 +109,14 @@ public final class ApiServer {
         if (s == null) return false;
         synchronized (s.store) {
             return OrderApi.markPaid(s.store, orderNo);
+        }
+    }
+
+    /** Test hook, as the WeChat app when the user grants the login: a code for this WeChat account. */
+    public static String weChatGrant(String nickname) {
+        ApiServer s = current;
+        synchronized (s.store) {
+            return s.weChat.grant(nickname);
         }
     }
 
@@ -162,8 +174,8 @@ public final class ApiServer {
             }
             Handler h = null;
             String best = null;
-            if (path.startsWith("/api/")) {
-                String name = path.substring(5);
+            if (path.startsWith("/api/") || path.startsWith("/sns/")) {
+                String name = path.substring(path.startsWith("/api/") ? 5 : 1);
                 for (String key : routes.keySet()) {
                     if (name.startsWith(key) && (best == null || key.length() > best.length())) best = key;
                 }

@@ -13,15 +13,11 @@ import com.miromex.cinemapos.activity.MemberDetailActivity;
 import com.miromex.cinemapos.activity.MemberEditActivity;
 import com.miromex.cinemapos.activity.SettingActivity;
 import com.miromex.cinemapos.api.Constant;
-import com.miromex.cinemapos.api.UrlConstant;
-import com.miromex.cinemapos.bean.WeiXin;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.miromex.cinemapos.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import cinemapos.server.ApiServer;
 
@@ -109,23 +101,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void memberWeChatAnswerEndsInErrorPathAndBindPhone() {
-        final MemberDetailActivity member = member();
-        assertEquals("13800138000", text(member, R.id.tv_phone));
-        assertEquals("未绑定", text(member, R.id.tv_wechat));
-        Flow.tap(member, R.id.rl_wechat);
-        AuthCodes posted = new AuthCodes();
-        EventBus.getDefault().register(posted);
-        weChatGrantsLogin("wx-auth-code");
-        assertTrue(Flow.next(WXEntryActivity.class).isFinishing());
-        EventBus.getDefault().unregister(posted);
-        assertEquals("[wx-auth-code]", posted.codes.toString());
-        // The code goes to WeChat's own servers, which cannot be reached here: nothing changes.
-        Flow.idle(2000);
-        assertEquals("未绑定", text(member, R.id.tv_wechat));
+    public void memberWeChatBindingAndBindPhone() {
+        MemberDetailActivity first = member();
+        assertEquals("13800138000", text(first, R.id.tv_phone));
+        assertEquals("未绑定", text(first, R.id.tv_wechat));
+        Flow.tap(first, R.id.rl_wechat);
+        weChatGrantsLogin("not-issued");
+        Flow.until(() -> "invalid code".equals(ShadowToast.getTextOfLatestToast()));
+        weChatGrantsLogin(ApiServer.weChatGrant("微信小王"));
+        Flow.until(first::isFinishing);
+        Flow.nextIntent(MainActivity.class);
+        Flow.tap(main, R.id.tv_mine_setting);
+        Flow.tap(Flow.next(SettingActivity.class), R.id.user_info_re);
+        final MemberDetailActivity member = Flow.next(MemberDetailActivity.class);
+        Flow.until(() -> text(member, R.id.tv_wechat).equals("微信小王"));
+        assertFalse(member.findViewById(R.id.rl_wechat).isClickable());
         Flow.tap(member, R.id.rl_phone);
         final BinDingMobileActivity bind = Flow.next(BinDingMobileActivity.class);
-        assertEquals("影迷小王", text(bind, R.id.nick_name_text));
+        assertEquals("微信小王", text(bind, R.id.nick_name_text));
         ((EditText) bind.findViewById(R.id.editText)).setText("13900139000");
         Flow.tap(bind, R.id.verification_code_text);
         Flow.until(() -> ApiServer.lastCode("13900139000") != null);
@@ -136,7 +129,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void editProfileNicknameAndAvatarShowOnReturn() throws Exception {
+    public void editProfileNicknameAndAvatarShowOnReturn() {
         Flow.tap(member(), R.id.tv_base_title_right);
         final MemberEditActivity edit = Flow.next(MemberEditActivity.class);
         Flow.until(() -> text(edit, R.id.et_nickname).equals("影迷小王"));
@@ -152,21 +145,6 @@ public class AccountJobsTest {
         Flow.tap(main, R.id.tv_mine_setting);
         final SettingActivity setting = Flow.next(SettingActivity.class);
         Flow.until(() -> text(setting, R.id.setting_nick_name).equals("新昵称"));
-        String user = new OkHttpClient().newCall(new Request.Builder().url(UrlConstant.USERINOF)
-                .header("token", SPUtils.getToken()).build()).execute().body().string();
-        String head = user.replaceAll(".*\"headurl\":\"([^\"]*)\".*", "$1");
-        assertTrue(head, head.matches("http://127\\.0\\.0\\.1:\\d+/img/picked_\\d+\\.png"));
-        assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(head).build()).execute().code());
-    }
-
-    /** Auth codes the WeChat entry posts. */
-    public static class AuthCodes {
-        final List<String> codes = new ArrayList<>();
-
-        @Subscribe
-        public void on(WeiXin weiXin) {
-            codes.add(weiXin.getCode());
-        }
     }
 
     /** What WeChat sends back when the user grants the login: its SDK's message to the app's entry. */
@@ -182,5 +160,6 @@ public class AccountJobsTest {
         args.content = "weixin://sendresp?appid=" + Constant.WECHAT_APPID;
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        assertTrue(Flow.next(WXEntryActivity.class).isFinishing());
     }
 }

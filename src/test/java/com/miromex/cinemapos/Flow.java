@@ -70,6 +70,7 @@ public final class Flow {
         if (port == 0) {
             port = server.port();
             System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
+            System.setProperty("cinemapos.wechat", "http://127.0.0.1:" + port + "/");
         }
     }
 

@@ -208,7 +208,7 @@ public class MemberDetailActivity extends BaseActivity {
      */
     public void getAccessToken(String code) {
 
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constant.WECHAT_APPID + "&secret=" + Constant.WECHAT_SECRET + "&code=" + code + "&grant_type=authorization_code";
+        String path = Constant.WECHAT_API + "sns/oauth2/access_token?appid=" + Constant.WECHAT_APPID + "&secret=" + Constant.WECHAT_SECRET + "&code=" + code + "&grant_type=authorization_code";
         OkHttpUtils.get()
                 .url(path)
                 .build()
@@ -234,7 +234,7 @@ public class MemberDetailActivity extends BaseActivity {
      * 根据accessToken获取微信用户信息
      */
     public void getWeiXinUserInfo(final WeiXinToken weiXinToken) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + weiXinToken.getAccess_token() + "&openid=" + weiXinToken.getOpenid();
+        String url = Constant.WECHAT_API + "sns/userinfo?access_token=" + weiXinToken.getAccess_token() + "&openid=" + weiXinToken.getOpenid();
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -16,4 +16,9 @@ public class Constant {
      * 微信 AppSecret
      */
     public static final String WECHAT_SECRET = "wx_placeholder_secret";
+
+    /**
+     * 微信开放平台接口地址, from the "cinemapos.wechat" system property
+     */
+    public static final String WECHAT_API = System.getProperty("cinemapos.wechat", "https://api.weixin.qq.com/");
 }
