@@ -523,8 +523,17 @@ final class OrderApi {
         }
         list.sort(Comparator.comparing((Store.Order o) -> o.time).thenComparing(o -> o.id).reversed());
         JsonArray a = new JsonArray();
-        for (Store.Order o : list) a.add(orderJson(o));
+        for (Store.Order o : list) {
+            // The list shows what the order was paid, or is to pay, as its detail does.
+            JsonObject j = orderJson(o);
+            j.addProperty("totalDiscountPrice", Store.yuan(amount(o)));
+            a.add(j);
+        }
         return a;
+    }
+
+    private static long amount(Store.Order o) {
+        return o.status == Store.Order.ISSUED ? o.paid : due(o, o.payType == 0 ? 1 : o.payType);
     }
 
     private static String statusText(int status) {
@@ -550,7 +559,7 @@ final class OrderApi {
         if (o == null) return Out.status(410, "订单不存在");
         Store.Schedule s = o.schedule;
         JsonObject c = st.cinemas.get(s.cinemaId), m = movieOf(s);
-        long amount = o.status == Store.Order.ISSUED ? o.paid : due(o, o.payType == 0 ? 1 : o.payType);
+        long amount = amount(o);
         JsonObject res = Out.ok(Out.obj("orderNo", o.no, "status", o.status, "statusText", statusText(o.status),
                 "movieName", m.get("name"), "movieType", s.language + " " + s.screenType,
                 "bannerVSmallUrl", m.get("bannerVsmallUrl"), "time", s.start.format(Store.DHM),

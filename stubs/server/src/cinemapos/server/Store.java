@@ -129,6 +129,25 @@ final class Store {
             u.headUrl = str(o, "headUrl");
             for (JsonElement w : o.getAsJsonArray("wants")) u.wants.add(w.getAsInt());
         }
+        // Orders of earlier days, paid in full (refunds are made on the server's side).
+        for (JsonElement e : seed.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            Order order = new Order();
+            order.id = orders.size() + 1;
+            order.phone = o.get("phone").getAsString();
+            order.status = o.get("status").getAsInt();
+            order.schedule = schedules.get(o.get("scheduleId").getAsString());
+            for (JsonElement seatId : o.getAsJsonArray("seatIds")) {
+                order.seatIds.add(seatId.getAsString());
+                order.seatNames.add(seat(order.schedule, seatId.getAsString()).name);
+            }
+            order.payType = 1;
+            order.total = order.discountTotal = order.paid = order.schedule.price * order.seatIds.size();
+            order.time = order.payTime = LocalDateTime.now().withNano(0).minusDays(o.get("daysAgo").getAsInt());
+            order.no = order.time.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", order.id);
+            order.lockFlag = "LK" + order.id;
+            orders.add(order);
+        }
         // Every /img/<name> written anywhere in the seed is served as a placeholder.
         Matcher m = Pattern.compile("/img/([A-Za-z0-9_.-]+\\.png)").matcher(seed.toString());
         while (m.find()) imageNames.add(m.group(1));
@@ -329,9 +348,9 @@ final class Store {
         byte[] bytes;
     }
 
-    /** A seat order. Status codes follow the app: 2 unpaid, 4 cancelled, 1 issued. */
+    /** A seat order. Status codes follow the app: 2 unpaid, 4 cancelled, 1 issued, 8 refunded. */
     static final class Order {
-        static final int ISSUED = 1, UNPAID = 2, CANCELLED = 4;
+        static final int ISSUED = 1, UNPAID = 2, CANCELLED = 4, REFUNDED = 8;
         int id, transId, payType, status;
         String no, lockFlag, phone, planName, code, prepayId;
         Schedule schedule;

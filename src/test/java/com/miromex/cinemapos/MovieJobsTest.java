@@ -15,8 +15,12 @@ import com.miromex.cinemapos.activity.MainActivity;
 import com.miromex.cinemapos.activity.MovieDetailActivity;
 import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
 import com.miromex.cinemapos.activity.TrailerlistActivity;
+import com.miromex.cinemapos.adapter.MovieItemAdapter;
+import com.miromex.cinemapos.bean.HotMovieBean;
+import com.miromex.cinemapos.bean.WantMovieBean;
 import com.miromex.cinemapos.fragment.FutureMovieFragment;
 import com.miromex.cinemapos.fragment.HotMovieFragment;
+import com.miromex.cinemapos.utils.GsonUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -128,6 +132,17 @@ public class MovieJobsTest {
         Flow.until(() -> image(want) == R.drawable.xinangkan_un_bg);
         want.performClick();
         Flow.until(() -> image(want) == R.drawable.xiangkan_bg);
+    }
+
+    @Test
+    public void comingRowShowsTheWantedIdWhenTheWantListAnswersFirst() {
+        MovieItemAdapter adapter = new MovieItemAdapter(main, new ArrayList<HotMovieBean>());
+        adapter.setWantMovieData(GsonUtil.fromJson("{\"list\":[{\"movies\":[{\"id\":6}]}]}", WantMovieBean.class));
+        adapter.setData(Arrays.asList(GsonUtil.fromJson("{\"id\":5,\"saleType\":3}", HotMovieBean.class),
+                GsonUtil.fromJson("{\"id\":6,\"saleType\":3}", HotMovieBean.class)));
+        ListView parent = new ListView(main);
+        assertEquals(R.drawable.xiangkan_bg, image((ImageView) adapter.getView(0, null, parent).findViewById(R.id.goupiao_text)));
+        assertEquals(R.drawable.xinangkan_un_bg, image((ImageView) adapter.getView(1, null, parent).findViewById(R.id.goupiao_text)));
     }
 
     @Test

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import cinemapos.server.ApiServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 13: the orders list from the mine tab, in the sections the "order" extra picks. */
@@ -45,7 +43,8 @@ public class OrderJobsTest {
         Flow.tap(main, R.id.rb_main_mine);
         Flow.tap(main, R.id.tv_mine_order_all);
         Flow.login("13800138000");
-        // One paid and one unpaid order of 长安少年 at cinema 4, locked through the API stand-in.
+        // One order of 长安少年 at cinema 4 paid by a voucher and one unpaid, through the API stand-in;
+        // the seed holds a refunded one.
         JSONArray shows = new JSONArray(Flow.api("cinemamovies4/schedule?movieId=2"));
         String show = shows.getJSONObject(shows.length() - 1).getString("planId");
         JSONArray seats = new JSONObject(Flow.api("getseat?schedule_id=" + show))
@@ -58,17 +57,22 @@ public class OrderJobsTest {
             }
         }
         String paid = lock(show, free.get(0));
-        ApiServer.markPaid(paid);
+        Flow.api("lockvoucher?orderNo=" + paid + "&voucherNumber=100000000001");
+        Flow.api("ticket?orderNo=" + paid + "&type=3");
         lock(show, free.get(1));
 
         OrderAllActivity all = orders(main, R.id.tv_mine_order_all);
         assertEquals("全部订单", Flow.text(all, R.id.tv_base_title));
         assertEquals(1, count(all, R.id.unpay_list));
+        assertEquals(1, count(all, R.id.tuikuan_list));
         ListView done = all.findViewById(R.id.alreadepay_list);
-        assertEquals("长安少年 1张", Flow.text(done.getAdapter().getView(0, null, done), R.id.movie_name));
+        View row = done.getAdapter().getView(0, null, done);
+        assertEquals("长安少年 1张", Flow.text(row, R.id.movie_name));
+        assertEquals("0.0", Flow.text(row, R.id.movie_price));
         done.performItemClick(null, 0, 0);
         OrderDetailActivity detail = Flow.next(OrderDetailActivity.class);
         Flow.until(() -> paid.equals(Flow.text(detail, R.id.order_no)));
+        assertEquals("0元", Flow.text(detail, R.id.order_price));
 
         OrderAllActivity unpaid = orders(main, R.id.tv_mine_order_unpay);
         assertEquals(View.GONE, unpaid.findViewById(R.id.alreadepay_lin).getVisibility());
@@ -80,9 +84,13 @@ public class OrderJobsTest {
         assertEquals(View.GONE, paidOnly.findViewById(R.id.unpay_lin).getVisibility());
         assertEquals(1, count(paidOnly, R.id.alreadepay_list));
 
-        OrderAllActivity refunds = Robolectric.buildActivity(OrderAllActivity.class,
-                nextOrders(main, R.id.tv_mine_order_tuikuan)).setup().get();
-        Flow.until(() -> refunds.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        OrderAllActivity refunds = orders(main, R.id.tv_mine_order_tuikuan);
+        assertEquals(View.GONE, refunds.findViewById(R.id.alreadepay_lin).getVisibility());
+        ListView refunded = refunds.findViewById(R.id.tuikuan_list);
+        assertEquals("90.0", Flow.text(refunded.getAdapter().getView(0, null, refunded), R.id.movie_price));
+        refunded.performItemClick(null, 0, 0);
+        OrderDetailActivity refund = Flow.next(OrderDetailActivity.class);
+        Flow.until(() -> "90元".equals(Flow.text(refund, R.id.order_price)));
     }
 
     private static String lock(String show, String seat) throws Exception {
@@ -97,7 +105,7 @@ public class OrderJobsTest {
     /** Opens an orders row of the mine tab and waits for the list. */
     private static OrderAllActivity orders(MainActivity main, int row) {
         OrderAllActivity orders = Robolectric.buildActivity(OrderAllActivity.class, nextOrders(main, row)).setup().get();
-        Flow.until(() -> count(orders, R.id.unpay_list) + count(orders, R.id.alreadepay_list) > 0);
+        Flow.until(() -> count(orders, R.id.unpay_list) + count(orders, R.id.alreadepay_list) + count(orders, R.id.tuikuan_list) > 0);
         return orders;
     }
 

@@ -135,6 +135,17 @@ public class SeatViewTest {
         assertEquals(a.getLogicRow(), b.getLogicRow());
         assertEquals(a.getLoginCol() + 1, b.getLoginCol());
         assertEquals("fdlskaj", grid[a.getLogicRow()][a.getLoginCol()].getSta());
+        // A new recommendation releases the seats of the ones before.
+        view.selectRecommendSeat(4);
+        view.selectRecommendSeat(1);
+        int picked = 0;
+        for (SeatBean.RecordBean.StsBean[] row : grid) {
+            for (SeatBean.RecordBean.StsBean seat : row) {
+                picked += seat != null && "fdlskaj".equals(seat.getSta()) ? 1 : 0;
+            }
+        }
+        assertEquals(1, marked.size());
+        assertEquals(1, picked);
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Movie list adapter. Besides the movie rows it keeps three lookups that getView reads: activity
+ * Movie list adapter. Besides the movie rows it keeps three lookups: activity
  * movie ids (movies, or the all flag), want-to-see movie ids (wantmovies) and the row positions of
  * those ids (wantPositon).
  */
@@ -121,9 +121,9 @@ public class MovieItemAdapter extends BaseAdapter {
                     }
                 }
 
-                // Positions refer to the current hotMovieBeans, so this must run after setData. A
-                // later setData leaves wantPositon on the old rows until this runs again. Example:
-                // wanted id "12" matching the movie at index 3 adds 3.
+                // Positions refer to the current hotMovieBeans. Example: wanted id "12" matching the
+                // movie at index 3 adds 3. getView marks rows by id, whichever of setData and this
+                // runs first.
                 for (int i = 0; i < wantmovies.size(); i++) {
                     for (int j = 0; j < hotMovieBeans.size(); j++) {
                         if ((hotMovieBeans.get(j).getId() + "").equals(wantmovies.get(i))) {
@@ -228,10 +228,10 @@ public class MovieItemAdapter extends BaseAdapter {
             viewHolder.scoreText.setText(hotMovieBeans.get(position).getOpen_time() + " 上映");
             viewHolder.score_lin.setVisibility(View.VISIBLE);
             // Type 3 rows show the want-to-see button; the alternate image marks rows whose
-            // position is in wantPositon.
+            // id is in wantmovies.
             if (!EmptyUtils.isEmpty(wantmovies)) {
                 viewHolder.goupiaoImg.setImageResource(R.drawable.xiangkan_bg);
-                if (wantPositon.contains(position)) {
+                if (wantmovies.contains(hotMovieBeans.get(position).getId() + "")) {
                     viewHolder.goupiaoImg.setImageResource(R.drawable.xinangkan_un_bg);
                 }
             } else {

@@ -1150,6 +1150,10 @@ public class SeatView extends View {
 
 	
 	public void selectRecommendSeat(int seat_count) {
+		// Seats picked before go back to "N", as resetItem leaves them.
+		for (MySeat seat : mySeatList) {
+			seats[seat.getLogicRow()][seat.getLoginCol()].setSta("N");
+		}
 		mySeatList.clear();
 		List<Object> best_seat_min_distance_arr = null;
 		boolean isBestSeat = false;
