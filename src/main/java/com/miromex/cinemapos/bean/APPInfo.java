@@ -15,16 +15,8 @@ public class APPInfo {
         return resultCode;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
-
     public List<VersionListBean> getVersionList() {
         return versionList;
-    }
-
-    public void setVersionList(List<VersionListBean> versionList) {
-        this.versionList = versionList;
     }
 
     public static class VersionListBean {
@@ -46,48 +38,24 @@ public class APPInfo {
             return version_code;
         }
 
-        public void setVersion_code(int version_code) {
-            this.version_code = version_code;
-        }
-
         public String getVersion_name() {
             return version_name;
-        }
-
-        public void setVersion_name(String version_name) {
-            this.version_name = version_name;
         }
 
         public String getUpdate_description() {
             return update_description;
         }
 
-        public void setUpdate_description(String update_description) {
-            this.update_description = update_description;
-        }
-
         public String getApk_download_url() {
             return apk_download_url;
-        }
-
-        public void setApk_download_url(String apk_download_url) {
-            this.apk_download_url = apk_download_url;
         }
 
         public int getIs_show() {
             return is_show;
         }
 
-        public void setIs_show(int is_show) {
-            this.is_show = is_show;
-        }
-
         public int getIs_force() {
             return is_force;
-        }
-
-        public void setIs_force(int is_force) {
-            this.is_force = is_force;
         }
     }
 }

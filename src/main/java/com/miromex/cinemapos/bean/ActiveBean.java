@@ -13,16 +13,8 @@ public class ActiveBean {
         return movies;
     }
 
-    public void setMovies(MoviesBean movies) {
-        this.movies = movies;
-    }
-
     public CinemasBean getCinemas() {
         return cinemas;
-    }
-
-    public void setCinemas(CinemasBean cinemas) {
-        this.cinemas = cinemas;
     }
 
     public static class MoviesBean {
@@ -34,16 +26,8 @@ public class ActiveBean {
             return operand;
         }
 
-        public void setOperand(String operand) {
-            this.operand = operand;
-        }
-
         public String getValue() {
             return value;
-        }
-
-        public void setValue(String value) {
-            this.value = value;
         }
     }
 
@@ -53,10 +37,6 @@ public class ActiveBean {
 
         public String getOperand() {
             return operand;
-        }
-
-        public void setOperand(String operand) {
-            this.operand = operand;
         }
     }
 }

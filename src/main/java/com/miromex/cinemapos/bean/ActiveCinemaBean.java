@@ -14,15 +14,7 @@ public class ActiveCinemaBean {
         return operand;
     }
 
-    public void setOperand(String operand) {
-        this.operand = operand;
-    }
-
     public List<String> getCinemas() {
         return cinemas;
-    }
-
-    public void setCinemas(List<String> cinemas) {
-        this.cinemas = cinemas;
     }
 }

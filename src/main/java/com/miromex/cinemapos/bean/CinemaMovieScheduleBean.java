@@ -32,10 +32,6 @@ public class CinemaMovieScheduleBean implements Serializable {
         this.planId = planId;
     }
 
-    public String getPublishDate() {
-        return publishDate;
-    }
-
     public void setPublishDate(String publishDate) {
         this.publishDate = publishDate;
     }
@@ -86,10 +82,6 @@ public class CinemaMovieScheduleBean implements Serializable {
 
     public void setPrice(double price) {
         this.price = price;
-    }
-
-    public double getStandardPrice() {
-        return standardPrice;
     }
 
     public void setStandardPrice(double standardPrice) {

@@ -75,24 +75,12 @@ public class CinemaMoviesBean {
         this.bannerVsmallUrl = bannerVsmallUrl;
     }
 
-    public String getPoster() {
-        return poster;
-    }
-
     public void setPoster(String poster) {
         this.poster = poster;
     }
 
-    public int getSaleType() {
-        return saleType;
-    }
-
     public void setSaleType(int saleType) {
         this.saleType = saleType;
-    }
-
-    public int getLike_num() {
-        return like_num;
     }
 
     public void setLike_num(int like_num) {

@@ -13,10 +13,6 @@ public class Comment {
         return comments;
     }
 
-    public void setComments(List<CommentsBean> comments) {
-        this.comments = comments;
-    }
-
     public static class CommentsBean {
 
         private String user_nickname;
@@ -30,24 +26,12 @@ public class Comment {
             return user_nickname;
         }
 
-        public void setUser_nickname(String user_nickname) {
-            this.user_nickname = user_nickname;
-        }
-
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getCreate_time() {
             return create_time;
-        }
-
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
         }
     }
 }

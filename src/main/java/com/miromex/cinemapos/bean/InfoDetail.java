@@ -11,10 +11,6 @@ public class InfoDetail {
         return advertising;
     }
 
-    public void setAdvertising(AdvertisingBean advertising) {
-        this.advertising = advertising;
-    }
-
     public static class AdvertisingBean {
 
         private String title;
@@ -37,72 +33,36 @@ public class InfoDetail {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getAuthor() {
             return author;
-        }
-
-        public void setAuthor(String author) {
-            this.author = author;
         }
 
         public String getCreat_time() {
             return creat_time;
         }
 
-        public void setCreat_time(String creat_time) {
-            this.creat_time = creat_time;
-        }
-
         public String getContent() {
             return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
         }
 
         public int getRead_num() {
             return read_num;
         }
 
-        public void setRead_num(int read_num) {
-            this.read_num = read_num;
-        }
-
         public int getLike_num() {
             return like_num;
-        }
-
-        public void setLike_num(int like_num) {
-            this.like_num = like_num;
         }
 
         public String getRelevance_id() {
             return relevance_id;
         }
 
-        public void setRelevance_id(String relevance_id) {
-            this.relevance_id = relevance_id;
-        }
-
         public String getVideo_url() {
             return video_url;
         }
 
-        public void setVideo_url(String video_url) {
-            this.video_url = video_url;
-        }
-
         public String getVideo_back() {
             return video_back;
-        }
-
-        public void setVideo_back(String video_back) {
-            this.video_back = video_back;
         }
     }
 }

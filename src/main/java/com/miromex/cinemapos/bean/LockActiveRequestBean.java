@@ -17,40 +17,20 @@ public class LockActiveRequestBean {
      */
     private int quantity;
 
-    public int getDiscountPlanId() {
-        return discountPlanId;
-    }
-
     public void setDiscountPlanId(int discountPlanId) {
         this.discountPlanId = discountPlanId;
-    }
-
-    public String getMovieId() {
-        return movieId;
     }
 
     public void setMovieId(String movieId) {
         this.movieId = movieId;
     }
 
-    public String getScheduleId() {
-        return scheduleId;
-    }
-
     public void setScheduleId(String scheduleId) {
         this.scheduleId = scheduleId;
     }
 
-    public int getOrderAmount() {
-        return orderAmount;
-    }
-
     public void setOrderAmount(int orderAmount) {
         this.orderAmount = orderAmount;
-    }
-
-    public int getQuantity() {
-        return quantity;
     }
 
     public void setQuantity(int quantity) {

@@ -10,8 +10,4 @@ public class LockResponseBean {
     public int getResultCode() {
         return resultCode;
     }
-
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
-    }
 }

@@ -14,31 +14,15 @@ public class ScheduleVoucherBean {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
     public String getHallName() {
         return hallName;
-    }
-
-    public void setHallName(String hallName) {
-        this.hallName = hallName;
     }
 
     public String getLanguage() {
         return language;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
     public String getScreenType() {
         return screenType;
-    }
-
-    public void setScreenType(String screenType) {
-        this.screenType = screenType;
     }
 }

@@ -19,10 +19,6 @@ public class SeatArrBean {
     private boolean enable;
     private SeatBean.RecordBean.StsBean seat;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -37,127 +37,63 @@ public class TicketInfoBean {
         return orderNo;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
     public String getMovieName() {
         return movieName;
-    }
-
-    public void setMovieName(String movieName) {
-        this.movieName = movieName;
     }
 
     public String getMovieType() {
         return movieType;
     }
 
-    public void setMovieType(String movieType) {
-        this.movieType = movieType;
-    }
-
     public String getBannerVSmallUrl() {
         return bannerVSmallUrl;
-    }
-
-    public void setBannerVSmallUrl(String bannerVSmallUrl) {
-        this.bannerVSmallUrl = bannerVSmallUrl;
     }
 
     public String getTime() {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getCinemaName() {
         return cinemaName;
-    }
-
-    public void setCinemaName(String cinemaName) {
-        this.cinemaName = cinemaName;
     }
 
     public String getCinemaAddress() {
         return cinemaAddress;
     }
 
-    public void setCinemaAddress(String cinemaAddress) {
-        this.cinemaAddress = cinemaAddress;
-    }
-
     public String getCinemaTel() {
         return cinemaTel;
-    }
-
-    public void setCinemaTel(String cinemaTel) {
-        this.cinemaTel = cinemaTel;
     }
 
     public String getHall() {
         return hall;
     }
 
-    public void setHall(String hall) {
-        this.hall = hall;
-    }
-
     public List<String> getSeatList() {
         return seatList;
-    }
-
-    public void setSeatList(List<String> seatList) {
-        this.seatList = seatList;
     }
 
     public String getCode() {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public double getAmount() {
         return amount;
-    }
-
-    public void setAmount(double amount) {
-        this.amount = amount;
     }
 
     public double getDiscountPrice() {
         return discountPrice;
     }
 
-    public void setDiscountPrice(double discountPrice) {
-        this.discountPrice = discountPrice;
-    }
-
     public String getPaymentTime() {
         return paymentTime;
-    }
-
-    public void setPaymentTime(String paymentTime) {
-        this.paymentTime = paymentTime;
     }
 
     public String getMobile() {
         return mobile;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 }

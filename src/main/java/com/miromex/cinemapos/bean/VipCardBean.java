@@ -13,10 +13,6 @@ public class VipCardBean {
         return vipCardResps;
     }
 
-    public void setVipCardResps(List<VipCardRespsBean> vipCardResps) {
-        this.vipCardResps = vipCardResps;
-    }
-
     public static class VipCardRespsBean {
 
         private String batch_name;
@@ -27,24 +23,12 @@ public class VipCardBean {
             return batch_name;
         }
 
-        public void setBatch_name(String batch_name) {
-            this.batch_name = batch_name;
-        }
-
         public String getCardNumber() {
             return cardNumber;
         }
 
-        public void setCardNumber(String cardNumber) {
-            this.cardNumber = cardNumber;
-        }
-
         public double getMoney() {
             return money;
-        }
-
-        public void setMoney(double money) {
-            this.money = money;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.miromex.cinemapos.stickheader;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.LongSparseArray;
 import android.view.View;
@@ -10,19 +9,17 @@ import android.view.ViewGroup;
 
 /**
  * Draws a header before the first item of every group (items with the same header id) and keeps
- * the header of the top group stuck to the list start until the next group's header pushes it out.
- * Works with LinearLayoutManager lists, vertical or horizontal (not reversed).
+ * the header of the top group stuck to the list top until the next group's header pushes it out.
+ * Works with vertical LinearLayoutManager lists (not reversed).
  */
 public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration {
 
     private final StickHeaders adapter;
     private final HeaderProvider headerProvider;
-    private final OrientationProvider orientationProvider;
 
     public StickyRecyclerHeadersDecoration(StickHeaders adapter) {
         this.adapter = adapter;
-        this.orientationProvider = new LinearLayoutOrientationProvider();
-        this.headerProvider = new HeaderViewCache(adapter, orientationProvider);
+        this.headerProvider = new HeaderViewCache(adapter);
     }
 
     @Override
@@ -33,18 +30,13 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
             return;
         }
         View header = headerProvider.getHeader(parent, position);
-        if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
-            outRect.top = header.getHeight();
-        } else {
-            outRect.left = header.getWidth();
-        }
+        outRect.top = header.getHeight();
     }
 
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(canvas, parent, state);
-        boolean vertical = orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL;
-        int start = vertical ? parent.getPaddingTop() : parent.getPaddingLeft();
+        int start = parent.getPaddingTop();
         boolean stickyDrawn = false;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
@@ -56,8 +48,8 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
                 // 第一个可见条目的头部悬浮在列表顶部
                 stickyDrawn = true;
                 View header = headerProvider.getHeader(parent, position);
-                int size = vertical ? header.getHeight() : header.getWidth();
-                int offset = Math.max(start, childStart(child, vertical) - size);
+                int size = header.getHeight();
+                int offset = Math.max(start, childTop(child) - size);
                 // The next group's header pushes the sticky one out.
                 for (int j = i + 1; j < parent.getChildCount(); j++) {
                     View next = parent.getChildAt(j);
@@ -65,19 +57,17 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
                     if (nextPosition != RecyclerView.NO_POSITION && nextPosition < adapter.getItemCount()
                             && adapter.getHeaderId(nextPosition) != adapter.getHeaderId(position)) {
                         View nextHeader = headerProvider.getHeader(parent, nextPosition);
-                        int nextSize = vertical ? nextHeader.getHeight() : nextHeader.getWidth();
-                        int nextOffset = childStart(next, vertical) - nextSize;
+                        int nextOffset = childTop(next) - nextHeader.getHeight();
                         if (nextOffset < offset + size) {
                             offset = nextOffset - size;
                         }
                         break;
                     }
                 }
-                drawHeader(canvas, parent, header, offset, vertical);
+                drawHeader(canvas, parent, header, offset);
             } else if (hasNewHeader(position)) {
                 View header = headerProvider.getHeader(parent, position);
-                int size = vertical ? header.getHeight() : header.getWidth();
-                drawHeader(canvas, parent, header, childStart(child, vertical) - size, vertical);
+                drawHeader(canvas, parent, header, childTop(child) - header.getHeight());
             }
         }
     }
@@ -89,51 +79,26 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         return position == 0 || adapter.getHeaderId(position) != adapter.getHeaderId(position - 1);
     }
 
-    private int childStart(View child, boolean vertical) {
-        return vertical ? child.getTop() + (int) child.getTranslationY() : child.getLeft() + (int) child.getTranslationX();
+    private int childTop(View child) {
+        return child.getTop() + (int) child.getTranslationY();
     }
 
-    private void drawHeader(Canvas canvas, RecyclerView parent, View header, int offset, boolean vertical) {
+    private void drawHeader(Canvas canvas, RecyclerView parent, View header, int offset) {
         canvas.save();
         canvas.clipRect(parent.getPaddingLeft(), parent.getPaddingTop(),
                 parent.getWidth() - parent.getPaddingRight(), parent.getHeight() - parent.getPaddingBottom());
-        if (vertical) {
-            canvas.translate(parent.getPaddingLeft(), offset);
-        } else {
-            canvas.translate(offset, parent.getPaddingTop());
-        }
+        canvas.translate(parent.getPaddingLeft(), offset);
         header.draw(canvas);
         canvas.restore();
-    }
-
-    /** Reads the orientation from the list's LinearLayoutManager. */
-    private static class LinearLayoutOrientationProvider implements OrientationProvider {
-
-        @Override
-        public int getOrientation(RecyclerView recyclerView) {
-            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) layoutManager).getOrientation();
-            }
-            return LinearLayoutManager.VERTICAL;
-        }
-
-        @Override
-        public boolean isReverseLayout(RecyclerView recyclerView) {
-            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            return layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getReverseLayout();
-        }
     }
 
     /** Creates, binds and measures one header view per header id, and keeps it for reuse. */
     private static class HeaderViewCache implements HeaderProvider {
         private final StickHeaders adapter;
-        private final OrientationProvider orientationProvider;
         private final LongSparseArray<View> headerViews = new LongSparseArray<>();
 
-        HeaderViewCache(StickHeaders adapter, OrientationProvider orientationProvider) {
+        HeaderViewCache(StickHeaders adapter) {
             this.adapter = adapter;
-            this.orientationProvider = orientationProvider;
         }
 
         @Override
@@ -156,22 +121,15 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
             headerViews.clear();
         }
 
-        /** Headers span the list's inner width (vertical) or height (horizontal). */
+        /** Headers span the list's inner width. */
         private void measure(RecyclerView parent, View header) {
             ViewGroup.LayoutParams lp = header.getLayoutParams();
             if (lp == null) {
                 lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 header.setLayoutParams(lp);
             }
-            int widthSpec;
-            int heightSpec;
-            if (orientationProvider.getOrientation(parent) == LinearLayoutManager.VERTICAL) {
-                widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
-                heightSpec = ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, lp.height);
-            } else {
-                widthSpec = ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, lp.width);
-                heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom(), View.MeasureSpec.EXACTLY);
-            }
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY);
+            int heightSpec = ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, lp.height);
             header.measure(widthSpec, heightSpec);
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
         }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.miromex.cinemapos.utils.ImageUtils;
@@ -42,9 +41,7 @@ public class BannerLayout extends FrameLayout {
 
     private final ViewPager pager;
     private final LinearLayout indicator;
-    private final TextView titleView;
     private final List<String> urls = new ArrayList<>();
-    private List<String> titles;
     private OnBannerItemClickListener onBannerItemClickListener;
 
     private final Runnable autoScroll = new Runnable() {
@@ -68,17 +65,6 @@ public class BannerLayout extends FrameLayout {
         pager = new ViewPager(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        titleView = new TextView(context);
-        titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        titleView.setShadowLayer(2, 0, 1, Color.parseColor("#80000000"));
-        titleView.setSingleLine(true);
-        titleView.setVisibility(GONE);
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
-        titleParams.leftMargin = dp(10);
-        titleParams.bottomMargin = dp(6);
-        addView(titleView, titleParams);
-
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -100,8 +86,8 @@ public class BannerLayout extends FrameLayout {
     }
 
     /**
-     * Replaces the images with urls and shows the banner. titles, when not null, gives a text per
-     * image shown at the bottom left.
+     * Replaces the images with urls and shows the banner. titles is not shown: every caller
+     * passes null.
      */
     public void setViewUrls(List<String> urls, List<String> titles) {
         stopAutoScroll();
@@ -109,7 +95,6 @@ public class BannerLayout extends FrameLayout {
         if (urls != null) {
             this.urls.addAll(urls);
         }
-        this.titles = titles;
         setVisibility(VISIBLE);
 
         indicator.removeAllViews();
@@ -129,8 +114,6 @@ public class BannerLayout extends FrameLayout {
         }
         if (!this.urls.isEmpty()) {
             showCurrent(0);
-        } else {
-            titleView.setVisibility(GONE);
         }
         startAutoScroll();
     }
@@ -139,19 +122,13 @@ public class BannerLayout extends FrameLayout {
         this.onBannerItemClickListener = onBannerItemClickListener;
     }
 
-    /** Highlights the dot and shows the title of the image at index. */
+    /** Highlights the dot of the image at index. */
     private void showCurrent(int index) {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
             dot.setColor(i == index ? Color.WHITE : Color.parseColor("#80FFFFFF"));
             indicator.getChildAt(i).setBackground(dot);
-        }
-        if (titles != null && index < titles.size()) {
-            titleView.setText(titles.get(index));
-            titleView.setVisibility(VISIBLE);
-        } else {
-            titleView.setVisibility(GONE);
         }
     }
 
