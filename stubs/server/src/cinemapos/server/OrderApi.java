@@ -500,16 +500,12 @@ final class OrderApi {
         String sign = md5("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + partner + "&prepayid=" + o.prepayId
                 + "&timestamp=" + time);
         JsonObject res = Out.status(200, "ok");
-        res.addProperty("orderNo", o.no);
-        res.addProperty("amount", Store.yuan(amount));
         res.addProperty("partnerId", partner);
         res.addProperty("prepayId", o.prepayId);
         res.addProperty("nonceStr", nonce);
         res.addProperty("timeStamp", time);
-        res.addProperty("package", "Sign=WXPay");
         res.addProperty("package_", "Sign=WXPay");
         res.addProperty("sign", sign);
-        res.addProperty("trade_state", "NOTPAY");
         return res;
     }
 
@@ -560,14 +556,14 @@ final class OrderApi {
         Store.Schedule s = o.schedule;
         JsonObject c = st.cinemas.get(s.cinemaId), m = movieOf(s);
         long amount = amount(o);
-        JsonObject res = Out.ok(Out.obj("orderNo", o.no, "status", o.status, "statusText", statusText(o.status),
+        JsonObject res = Out.ok(Out.obj("orderNo", o.no, "status", o.status,
                 "movieName", m.get("name"), "movieType", s.language + " " + s.screenType,
                 "bannerVSmallUrl", m.get("bannerVsmallUrl"), "time", s.start.format(Store.DHM),
                 "cinemaName", c.get("name"), "cinemaAddress", c.get("address"), "cinemaTel", c.get("tel"),
                 "hall", st.halls.get(s.hallId).get("name"), "seatList", Out.strings(o.seatNames),
                 "code", o.code == null ? "" : o.code, "amount", Store.yuan(amount),
                 "discountPrice", Store.yuan(o.total - amount), "paymentTime", o.payTime == null ? "" : o.payTime.format(Store.DT),
-                "mobile", u.phone, "orderTime", o.time.format(Store.DT)));
+                "mobile", u.phone));
         return res;
     }
 }

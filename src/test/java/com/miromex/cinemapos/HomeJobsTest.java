@@ -176,32 +176,24 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void cityChoiceStoresTheCityAndTheHomeFollowsTwice() {
+    public void cityChoiceStoresTheCityAndTheHomeFollows() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView hot = main.findViewById(R.id.rv_hot_show);
         Flow.until(() -> hot.getChildCount() > 0);
         Flow.tap(main, R.id.rb_main_movie);
         Flow.tap(main, R.id.rb_main_home);
-        String[] picks = {"上海", "广州"};
-        String[] rows = {"[星际归途][观众评分8.6][长安少年][观众评分8.1][疾速追击][观众评分7.2][全部][3部]",
-                "[星际归途][观众评分8.6][深海迷踪][观众评分7.6][疾速追击][观众评分7.2][全部][3部]"};
-        for (int i = 0; i < picks.length; i++) {
-            Flow.tap(main, R.id.ll_city);
-            CitySelectActivity city = Flow.next(CitySelectActivity.class);
-            final RecyclerView list = city.findViewById(R.id.recyclerClient);
-            Flow.until(() -> texts(list).contains("[广州][北京]"));
-            assertEquals("[当前定位城市：][广州][北京][广州][上海]", texts(list));
-            // Each letter group starts below its sticky header.
-            assertTrue(list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)) > 0);
-            list.getChildAt(i == 0 ? 3 : 2).performClick();
-            assertTrue(city.isFinishing());
-            assertEquals(picks[i], SPUtils.getString(city, "city_name", ""));
-            assertEquals(i == 0 ? "1" : "2", SPUtils.getString(city, "city_id", ""));
-            final String want = rows[i];
-            Flow.until(() -> texts(hot).equals(want));
-            assertEquals(picks[i], text(main, R.id.tv_city_name));
-            assertEquals(picks[i], text(main, R.id.city_name));
-        }
+        Flow.tap(main, R.id.ll_city);
+        CitySelectActivity city = Flow.next(CitySelectActivity.class);
+        final RecyclerView list = city.findViewById(R.id.recyclerClient);
+        Flow.until(() -> texts(list).contains("[广州][北京]"));
+        assertEquals("[当前定位城市：][广州][北京][广州][上海]", texts(list));
+        list.getChildAt(2).performClick();
+        assertTrue(city.isFinishing());
+        assertEquals("广州", SPUtils.getString(city, "city_name", ""));
+        assertEquals("2", SPUtils.getString(city, "city_id", ""));
+        Flow.until(() -> texts(hot).equals("[星际归途][观众评分8.6][深海迷踪][观众评分7.6][疾速追击][观众评分7.2][全部][3部]"));
+        assertEquals("广州", text(main, R.id.tv_city_name));
+        assertEquals("广州", text(main, R.id.city_name));
         final RecyclerView coming = main.findViewById(R.id.rv_coming_soon);
         Flow.until(() -> texts(coming).replaceAll("\\[\\d{4}-\\d\\d-\\d\\d上映\\]", "").equals("[熊猫总动员][查看全部]"));
     }

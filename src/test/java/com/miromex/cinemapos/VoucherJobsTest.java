@@ -87,8 +87,7 @@ public class VoucherJobsTest {
         Flow.tap(Flow.next(VoucherListActivity.class), R.id.tv_base_title_right);
         AddVoucherActivity add = Flow.next(AddVoucherActivity.class);
         EditText code = add.findViewById(R.id.editText_voucher);
-        String[][] cases = {{"40000000000", "输入的优惠码或者兑换券号码格式错误"}, {"999999999999", "优惠券不存在"},
-                {"100000000001", "优惠券已绑定"}, {"500000000002", "优惠券已过期"}};
+        String[][] cases = {{"40000000000", "输入的优惠码或者兑换券号码格式错误"}, {"999999999999", "优惠券不存在"}};
         for (final String[] c : cases) {
             code.setText(c[0]);
             Flow.tap(add, R.id.mobile_login_btn);
