@@ -31,8 +31,8 @@ import java.util.concurrent.Executors;
 /**
  * Paths are "/api/" + the lowercase UrlConstant name; callers that append to a constant (an id,
  * "/cinemas", "getAllVouchers") are matched by the longest endpoint prefix and get the rest in
- * {@link Req#rest}; WeChat's calls are under /sns/. Replies are always HTTP 200 with the code inside the body, as the app's
- * callbacks read it there. Also serves POST /api/upload, GET /img/&lt;name&gt; and GET /apk/&lt;name&gt;.
+ * {@link Req#rest}; WeChat's calls are under /sns/. Replies are always HTTP 200 with the code
+ * inside the body, as the app's callbacks read it there. Also serves POST /api/upload, GET /img/&lt;name&gt; and GET /apk/&lt;name&gt;.
  */
 public final class ApiServer {
 

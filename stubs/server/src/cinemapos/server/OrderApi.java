@@ -304,14 +304,12 @@ final class OrderApi {
             o.transId = t.id;
             o.planName = plan(t.planId).get("name").getAsString();
         }
-        o.id = st.orders.size() + 1;
         o.time = LocalDateTime.now().withNano(0);
-        o.no = o.time.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", o.id);
-        o.lockFlag = "LK" + o.id + hex(4);
         o.phone = u.phone;
         o.schedule = s;
         o.status = Store.Order.UNPAID;
-        st.orders.add(o);
+        st.add(o);
+        o.lockFlag += hex(4);
         JsonObject res = orderJson(o);
         res.addProperty("resultCode", 1);
         res.addProperty("errorMsg", "锁座成功");

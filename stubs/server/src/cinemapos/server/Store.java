@@ -133,7 +133,6 @@ final class Store {
         for (JsonElement e : seed.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             Order order = new Order();
-            order.id = orders.size() + 1;
             order.phone = o.get("phone").getAsString();
             order.status = o.get("status").getAsInt();
             order.schedule = schedules.get(o.get("scheduleId").getAsString());
@@ -144,13 +143,19 @@ final class Store {
             order.payType = 1;
             order.total = order.discountTotal = order.paid = order.schedule.price * order.seatIds.size();
             order.time = order.payTime = LocalDateTime.now().withNano(0).minusDays(o.get("daysAgo").getAsInt());
-            order.no = order.time.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", order.id);
-            order.lockFlag = "LK" + order.id;
-            orders.add(order);
+            add(order);
         }
         // Every /img/<name> written anywhere in the seed is served as a placeholder.
         Matcher m = Pattern.compile("/img/([A-Za-z0-9_.-]+\\.png)").matcher(seed.toString());
         while (m.find()) imageNames.add(m.group(1));
+    }
+
+    /** Adds an order, its id and number taken from its place in the list and its time. */
+    void add(Order o) {
+        o.id = orders.size() + 1;
+        o.no = o.time.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%04d", o.id);
+        o.lockFlag = "LK" + o.id;
+        orders.add(o);
     }
 
     private static void put(Map<Integer, JsonObject> map, JsonObject o) {

@@ -36,9 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Movie list adapter. Besides the movie rows it keeps three lookups: activity
- * movie ids (movies, or the all flag), want-to-see movie ids (wantmovies) and the row positions of
- * those ids (wantPositon).
+ * Movie list adapter. Besides the movie rows it keeps two lookups that getView reads: activity
+ * movie ids (movies, or the all flag) and want-to-see movie ids (wantmovies).
  */
 public class MovieItemAdapter extends BaseAdapter {
     List<String> movies = new ArrayList<>();
@@ -53,7 +52,6 @@ public class MovieItemAdapter extends BaseAdapter {
     private boolean all = false;
     private String status = "1";
     private WantMovieBean wantMovieData;
-    private List<Integer> wantPositon = new ArrayList<>();
 
     public MovieItemAdapter(Context context, List<HotMovieBean> hotMovieBeans) {
         this.context = context;
@@ -111,7 +109,6 @@ public class MovieItemAdapter extends BaseAdapter {
      */
     public void setWantMovieData(WantMovieBean wantMovieData) {
         if (wantMovieData != null) {
-            wantPositon.clear();
             wantmovies.clear();
             this.wantMovieData = wantMovieData;
             if (wantMovieData.getList() != null && wantMovieData.getList().size() > 0) {
@@ -120,18 +117,6 @@ public class MovieItemAdapter extends BaseAdapter {
                         wantmovies.add(wantMovieData.getList().get(i).getMovies().get(j).getId() + "");
                     }
                 }
-
-                // Positions refer to the current hotMovieBeans. Example: wanted id "12" matching the
-                // movie at index 3 adds 3. getView marks rows by id, whichever of setData and this
-                // runs first.
-                for (int i = 0; i < wantmovies.size(); i++) {
-                    for (int j = 0; j < hotMovieBeans.size(); j++) {
-                        if ((hotMovieBeans.get(j).getId() + "").equals(wantmovies.get(i))) {
-                            wantPositon.add(j);
-                        }
-                    }
-                }
-
             }
             notifyDataSetChanged();
         }
