@@ -518,9 +518,9 @@ final class OrderApi {
         list.sort(Comparator.comparing((Store.Order o) -> o.time).thenComparing(o -> o.id).reversed());
         JsonArray a = new JsonArray();
         for (Store.Order o : list) {
-            // The list shows what the order was paid, or is to pay, as its detail does.
+            // The list shows what the order was paid, as its detail does; an unpaid one what UNPAY asks.
             JsonObject j = orderJson(o);
-            j.addProperty("totalDiscountPrice", Store.yuan(amount(o)));
+            if (o.status != Store.Order.UNPAID) j.addProperty("totalDiscountPrice", Store.yuan(amount(o)));
             a.add(j);
         }
         return a;

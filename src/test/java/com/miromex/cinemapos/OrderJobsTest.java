@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 /** Job 13: the orders list from the mine tab, in the sections the "order" extra picks. */
@@ -43,27 +40,21 @@ public class OrderJobsTest {
         Flow.tap(main, R.id.rb_main_mine);
         Flow.tap(main, R.id.tv_mine_order_all);
         Flow.login("13800138000");
-        // One order of 长安少年 at cinema 4 paid by a voucher and one unpaid, through the API stand-in;
-        // the seed holds a refunded one.
-        JSONArray shows = new JSONArray(Flow.api("cinemamovies4/schedule?movieId=2"));
-        String show = shows.getJSONObject(shows.length() - 1).getString("planId");
-        JSONArray seats = new JSONObject(Flow.api("getseat?schedule_id=" + show))
-                .getJSONObject("film_data_third_party_seat_map_response").getJSONObject("result")
-                .getJSONObject("return_value").getJSONObject("seats").getJSONArray("seat");
-        List<String> free = new ArrayList<>();
-        for (int i = 0; i < seats.length(); i++) {
-            if (seats.getJSONObject(i).getInt("status") == 1) {
-                free.add(seats.getJSONObject(i).getString("ext_id"));
-            }
-        }
-        String paid = lock(show, free.get(0));
+        // At cinema 4, through the API stand-in: one order of 长安少年 paid by a voucher, and one of 星际归途
+        // left unpaid with the activity of 10元 off its 49元 seat; the seed holds a refunded one.
+        String show = lastShow(2);
+        String paid = lock(show, free(show));
         Flow.api("lockvoucher?orderNo=" + paid + "&voucherNumber=100000000001");
         Flow.api("ticket?orderNo=" + paid + "&type=3");
-        lock(show, free.get(1));
+        String film = lastShow(1);
+        String trans = new JSONObject(Flow.api("lockactive?scheduleId=" + film + "&discountPlanId=1&quantity=1"))
+                .getString("discountTransId");
+        lock(film, free(film) + "&discountTransId=" + trans);
 
         OrderAllActivity all = orders(main, R.id.tv_mine_order_all);
         assertEquals("全部订单", Flow.text(all, R.id.tv_base_title));
         assertEquals(1, count(all, R.id.unpay_list));
+        assertEquals("39.0", price(all, R.id.unpay_list));
         assertEquals(1, count(all, R.id.tuikuan_list));
         ListView done = all.findViewById(R.id.alreadepay_list);
         View row = done.getAdapter().getView(0, null, done);
@@ -76,9 +67,11 @@ public class OrderJobsTest {
 
         OrderAllActivity unpaid = orders(main, R.id.tv_mine_order_unpay);
         assertEquals(View.GONE, unpaid.findViewById(R.id.alreadepay_lin).getVisibility());
+        assertEquals("39.0", price(unpaid, R.id.unpay_list));
         ((ListView) unpaid.findViewById(R.id.unpay_list)).performItemClick(null, 0, 0);
         SureOrderActivity pay = Flow.next(SureOrderActivity.class);
-        Flow.until(() -> Flow.text(pay, R.id.movie_name).equals("长安少年"));
+        Flow.until(() -> Flow.text(pay, R.id.movie_name).equals("星际归途"));
+        Flow.until(() -> "39元".equals(Flow.text(pay, R.id.total_price)));
 
         OrderAllActivity paidOnly = orders(main, R.id.tv_mine_order_pay);
         assertEquals(View.GONE, paidOnly.findViewById(R.id.unpay_lin).getVisibility());
@@ -86,15 +79,37 @@ public class OrderJobsTest {
 
         OrderAllActivity refunds = orders(main, R.id.tv_mine_order_tuikuan);
         assertEquals(View.GONE, refunds.findViewById(R.id.alreadepay_lin).getVisibility());
-        ListView refunded = refunds.findViewById(R.id.tuikuan_list);
-        assertEquals("90.0", Flow.text(refunded.getAdapter().getView(0, null, refunded), R.id.movie_price));
-        refunded.performItemClick(null, 0, 0);
+        assertEquals("90.0", price(refunds, R.id.tuikuan_list));
+        ((ListView) refunds.findViewById(R.id.tuikuan_list)).performItemClick(null, 0, 0);
         OrderDetailActivity refund = Flow.next(OrderDetailActivity.class);
         Flow.until(() -> "90元".equals(Flow.text(refund, R.id.order_price)));
     }
 
+    private static String lastShow(int movieId) throws Exception {
+        JSONArray shows = new JSONArray(Flow.api("cinemamovies4/schedule?movieId=" + movieId));
+        return shows.getJSONObject(shows.length() - 1).getString("planId");
+    }
+
+    /** The first free seat of a show. */
+    private static String free(String show) throws Exception {
+        JSONArray seats = new JSONObject(Flow.api("getseat?schedule_id=" + show))
+                .getJSONObject("film_data_third_party_seat_map_response").getJSONObject("result")
+                .getJSONObject("return_value").getJSONObject("seats").getJSONArray("seat");
+        for (int i = 0; ; i++) {
+            if (seats.getJSONObject(i).getInt("status") == 1) {
+                return seats.getJSONObject(i).getString("ext_id");
+            }
+        }
+    }
+
     private static String lock(String show, String seat) throws Exception {
         return new JSONObject(Flow.api("lockseat?schedule_id=" + show + "&seat_ids=" + seat)).getString("orderNo");
+    }
+
+    /** The price of a list's first row. */
+    private static String price(OrderAllActivity orders, int list) {
+        ListView view = orders.findViewById(list);
+        return Flow.text(view.getAdapter().getView(0, null, view), R.id.movie_price);
     }
 
     private static Intent nextOrders(MainActivity main, int row) {
