@@ -72,6 +72,14 @@ public class BinDingMobileActivity extends BaseActivity {
         setListen();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
     private void getConfig() {
         weiXinInfo = (WeiXinInfo) getIntent().getExtras().getSerializable("weiXinInfo");
 
@@ -170,7 +178,7 @@ public class BinDingMobileActivity extends BaseActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ToastUtils.toastShow(mContext, "绑定失败");
                             }
 
                             @Override

@@ -288,6 +288,7 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showError();
                 }
             }
         });

@@ -49,6 +49,14 @@ public class LoginByMobileActivity extends BaseActivity {
         setListen();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+    }
+
 
     private void initView() {
         rlGuideTitle = (RelativeLayout) findViewById(R.id.rl_guide_title);
@@ -135,7 +143,7 @@ public class LoginByMobileActivity extends BaseActivity {
                 OkHttpUtils.post().url(url).addParams("loginType", "1").addParams("mobile", editText.getText().toString()).addParams("code", editTextPassw.getText().toString()).addParams("deviceNumc", DeviceUtils.getDeviceId(mContext)).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.toastShow(mContext, "登录失败");
                     }
 
                     @Override
