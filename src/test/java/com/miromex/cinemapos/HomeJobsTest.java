@@ -234,13 +234,13 @@ public class HomeJobsTest {
         return sb.toString();
     }
 
-    private static JsonObject seed() throws Exception {
+    static JsonObject seed() throws Exception {
         return JsonParser.parseReader(new InputStreamReader(HomeJobsTest.class.getResourceAsStream("/seed.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Restarts the API stand-in with a changed seed. */
-    private static void server(JsonObject seed) throws Exception {
+    static void server(JsonObject seed) throws Exception {
         File f = File.createTempFile("seed", ".json");
         f.deleteOnExit();
         Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));

@@ -10,6 +10,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.miromex.cinemapos.activity.CitySelectActivity;
 import com.miromex.cinemapos.activity.MainActivity;
 import com.miromex.cinemapos.activity.MovieDetailActivity;
@@ -98,7 +100,7 @@ public class MovieJobsTest {
     }
 
     @Test
-    public void homeMoreOpensComingListAndHotListBuysAndPicksCity() {
+    public void homeMoreOpensComingListAndHotListBuysAndPicksCity() throws Exception {
         Flow.until(() -> main.findViewById(R.id.tv_future_more) != null);
         Flow.tap(main, R.id.tv_future_more);
         ListView coming = list(FutureMovieFragment.class);
@@ -111,6 +113,20 @@ public class MovieJobsTest {
         ListView hot = list(HotMovieFragment.class);
         assertEquals(Arrays.asList("星际归途", "长安少年", "深海迷踪", "疾速追击"), column(hot, R.id.movie_nam));
         // the discount activity covers movies 1 and 3
+        assertEquals(Arrays.asList("特惠", "", "特惠", ""), column(hot, R.id.textView8));
+        // a rule for all movies tags every row, until a refresh brings rules without it
+        JsonObject seed = HomeJobsTest.seed();
+        JsonObject movies = seed.getAsJsonArray("activities").get(0).getAsJsonObject().getAsJsonObject("movies");
+        movies.addProperty("operand", "NOT_IN");
+        movies.add("value", new JsonArray());
+        HomeJobsTest.server(seed);
+        View refresh = Flow.fragmentView(main, HotMovieFragment.class).findViewById(R.id.sv_home);
+        Flow.pull(refresh, 600);
+        Flow.until(() -> column(hot, R.id.textView8).equals(Arrays.asList("特惠", "特惠", "特惠", "特惠")));
+        Flow.idle(1000);
+        Flow.server();
+        Flow.pull(refresh, 600);
+        Flow.settle();
         assertEquals(Arrays.asList("特惠", "", "特惠", ""), column(hot, R.id.textView8));
         hot.getChildAt(1).findViewById(R.id.goupiao_text).performClick();
         assertEquals("2", Flow.nextIntent(MoviesCinemaDetailsActivity.class).getStringExtra("movieid"));

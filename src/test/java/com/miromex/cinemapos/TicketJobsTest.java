@@ -19,7 +19,10 @@ import com.miromex.cinemapos.activity.OrderDetailActivity;
 import com.miromex.cinemapos.activity.SeatActivity;
 import com.miromex.cinemapos.activity.SureOrderActivity;
 import com.miromex.cinemapos.activity.TicketsOrderDetailActivity;
+import com.miromex.cinemapos.adapter.SessionsAdapter;
+import com.miromex.cinemapos.bean.CinemaMovieScheduleBean;
 import com.miromex.cinemapos.bean.CinemaMoviesBean;
+import com.miromex.cinemapos.utils.GsonUtil;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.miromex.cinemapos.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -233,6 +237,27 @@ public class TicketJobsTest {
         PayResp resp = new PayResp();
         resp.errCode = code;
         return resp;
+    }
+
+    @Test
+    public void voucherShowPriceAsksWholeCentsAndStaysWithItsRow() {
+        // Shows the stand-in does not know: it prices them from the order amount sent.
+        SessionsAdapter adapter = new SessionsAdapter(RuntimeEnvironment.getApplication(), new ArrayList<CinemaMovieScheduleBean>());
+        adapter.setData(Arrays.asList(show("x1", 32.3)), true, "4", "1");
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        Flow.settle();
+        assertEquals("22.3元", text(row, R.id.show_price));
+        // The row is reused for a film without the activity before its new answer comes.
+        adapter.getView(0, row, parent);
+        adapter.setData(Arrays.asList(show("x2", 38)), false, "4", "2");
+        adapter.getView(0, row, parent);
+        Flow.settle();
+        assertEquals("38元", text(row, R.id.show_price));
+    }
+
+    private static CinemaMovieScheduleBean show(String planId, double price) {
+        return GsonUtil.fromJson("{\"planId\":\"" + planId + "\",\"price\":" + price + "}", CinemaMovieScheduleBean.class);
     }
 
     private static void assertIssued(TicketsOrderDetailActivity ticket, String film) {

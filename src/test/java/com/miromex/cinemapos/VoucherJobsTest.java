@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.verificationsdk.ui.VerifyActivity;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.miromex.cinemapos.activity.AddVoucherActivity;
 import com.miromex.cinemapos.activity.CinemaMovieDeatilsActivity;
 import com.miromex.cinemapos.activity.MainActivity;
@@ -14,7 +15,10 @@ import com.miromex.cinemapos.activity.VoucherDetailActivity;
 import com.miromex.cinemapos.activity.VoucherListActivity;
 import com.miromex.cinemapos.activity.WantMovieListActivity;
 import com.miromex.cinemapos.adapter.VoucherListDetailAdapter;
+import com.miromex.cinemapos.adapter.WantMovieItemListAdapter;
 import com.miromex.cinemapos.bean.VoucherBean;
+import com.miromex.cinemapos.bean.WantMovieBean;
+import com.miromex.cinemapos.utils.GsonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +112,16 @@ public class VoucherJobsTest {
         assertEquals("未来之城", text(movie, R.id.movie_nam));
         assertEquals("导演：高远", text(movie, R.id.director_text));
         assertEquals("主演：刘星河,宋然", text(movie, R.id.actor_text));
+        // a row reused from a movie without director or actors shows this movie's again
+        WantMovieItemListAdapter adapter = new WantMovieItemListAdapter(R.layout.wantmovie_item_adapter, Arrays.asList(
+                GsonUtil.fromJson("{\"id\":9,\"name\":\"无名\"}", WantMovieBean.ListBean.MoviesBean.class),
+                ((WantMovieItemListAdapter) rv.getAdapter()).getData().get(0)), want);
+        BaseViewHolder reused = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.getView(R.id.director_text).getVisibility());
+        adapter.onBindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.getView(R.id.director_text).getVisibility());
+        assertEquals(View.VISIBLE, reused.getView(R.id.actor_text).getVisibility());
         movie.performClick();
         assertEquals("6", Flow.nextIntent(MovieDetailActivity.class).getStringExtra("movieId"));
     }

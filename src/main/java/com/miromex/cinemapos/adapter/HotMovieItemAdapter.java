@@ -26,7 +26,7 @@ import org.json.JSONException;
 
 /**
  * List adapter for hot movies. Each row shows the poster, name, score, director, actors, a
- * sale-type button and a format mark. The promotion tag textView8 is shown for every movie once
+ * sale-type button and a format mark. The promotion tag textView8 is shown for every movie while
  * `all` is set, otherwise only for movies whose id is in `movies`.
  */
 public class HotMovieItemAdapter extends BaseAdapter {
@@ -52,15 +52,15 @@ public class HotMovieItemAdapter extends BaseAdapter {
         }
   }
     /**
-     * Rebuilds the promoted movie ids from activity rules. A rule with NOT_IN for both movies and
-     * cinemas sets `all`, and nothing here resets it to false. A rule with NOT_IN only for cinemas
-     * contributes its movie ids. A null list is ignored. An empty list clears the ids but does not
-     * call notifyDataSetChanged.
+     * Rebuilds the promoted movie ids and `all` from activity rules. A rule with NOT_IN for both
+     * movies and cinemas sets `all`. A rule with NOT_IN only for cinemas contributes its movie ids.
+     * A null list is ignored; an empty list clears the tags.
      */
     public  void setActiviteData(List<ActiveBean> activeBeans){
         if(activeBeans!=null){
             this.activeBeans=activeBeans;
             movies.clear();
+            all=false;
             if(activeBeans.size()>0){
                 for (int i=0;i<activeBeans.size();i++){
                      if(activeBeans.get(i).getMovies().getOperand().equals("NOT_IN")&&activeBeans.get(i).getCinemas().getOperand().equals("NOT_IN")){
@@ -80,8 +80,8 @@ public class HotMovieItemAdapter extends BaseAdapter {
                          }
                      }
                 }
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
     @Override

@@ -23,6 +23,7 @@ import com.miromex.cinemapos.bean.WeiXinInfo;
 import com.miromex.cinemapos.utils.EmptyUtils;
 import com.miromex.cinemapos.utils.GsonUtil;
 import com.miromex.cinemapos.utils.SPUtils;
+import com.miromex.cinemapos.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -136,6 +137,7 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            ToastUtils.toastShow(mContext, "网络连接异常");
                         }
 
                         @Override
@@ -174,15 +176,15 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
         }
 
         /**
-         * Rebuilds the promoted cinema ids. A NOT_IN rule sets `all`, which marks every cinema,
-         * and nothing here resets it. An IN rule adds its cinema ids, and a failure while adding
-         * is logged and that rule skipped. A null list is ignored. An empty list clears the ids
-         * without redrawing.
+         * Rebuilds the promoted cinema ids and `all`. A NOT_IN rule sets `all`, which marks every
+         * cinema. An IN rule adds its cinema ids, and a failure while adding is logged and that
+         * rule skipped. A null list is ignored; an empty list clears the marks.
          */
         public void setActiviteData(List<ActiveCinemaBean> activeBeans){
             if(activeBeans!=null){
             this.activeCinemaBeans=activeBeans;
             movies.clear();
+            all=false;
             if(activeBeans.size()>0){
                 for (int i=0;i<activeBeans.size();i++){
                     if(activeBeans.get(i).getOperand().equals("NOT_IN")){
@@ -195,8 +197,8 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
                         }
                     }
                 }
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
         }
 

@@ -69,13 +69,14 @@ public class MovieItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds the activity movie ids. A null or empty list leaves the current state and does not
-     * refresh the view.
+     * Rebuilds the activity movie ids and the all flag. A null list leaves the current state; an
+     * empty one clears the markers.
      */
     public void setActiviteData(List<ActiveBean> activeBeans) {
         if (activeBeans != null) {
             this.activeBeans = activeBeans;
             movies.clear();
+            all = false;
             if (activeBeans.size() > 0) {
                 for (int i = 0; i < activeBeans.size(); i++) {
                     // With both operands "NOT_IN" every row gets the marker, so this activity's
@@ -98,8 +99,8 @@ public class MovieItemAdapter extends BaseAdapter {
                         }
                     }
                 }
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
     }
 

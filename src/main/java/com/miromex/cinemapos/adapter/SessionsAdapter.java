@@ -26,7 +26,7 @@ import okhttp3.MediaType;
 
 /**
  * Showtime list. With isvoucher set, each bound row sends a discount request and replaces its
- * price text when the answer arrives.
+ * price text when the answer arrives, if the row still shows that showtime.
  */
 public class SessionsAdapter extends BaseAdapter {
     private List<CinemaMovieScheduleBean> cinemaMovieScheduleBeans;
@@ -94,6 +94,7 @@ public class SessionsAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.bean = cinemaMovieScheduleBeans.get(position);
         viewHolder.showStartTiem.setText(cinemaMovieScheduleBeans.get(position).getStartTime());
         viewHolder.showEndTiem.setText(cinemaMovieScheduleBeans.get(position).getEndTime() + "散场");
         viewHolder.showLangue.setText(cinemaMovieScheduleBeans.get(position).getScreenType());
@@ -121,6 +122,7 @@ public class SessionsAdapter extends BaseAdapter {
         private ImageView goupiaoImage;
         private TextView showPrice, showLangue, showTing;
         private TextView text_voucher;
+        private CinemaMovieScheduleBean bean;
     }
 
     /**
@@ -131,8 +133,8 @@ public class SessionsAdapter extends BaseAdapter {
         SeatActiveRequestBean seatActiveRequestBean = new SeatActiveRequestBean();
         seatActiveRequestBean.setCinemaId(cinema_id);
         seatActiveRequestBean.setMovieId(movie_id);
-        // The amount is in cents and the cast truncates: 35.5 becomes 3550.
-        seatActiveRequestBean.setOrderAmount((int) (cinemaMovieScheduleBean.getPrice() * 100));
+        // The amount is in cents, rounded: 35.5 becomes 3550 and 32.3 becomes 3230.
+        seatActiveRequestBean.setOrderAmount((int) Math.round(cinemaMovieScheduleBean.getPrice() * 100));
         seatActiveRequestBean.setQuantity(1);
         seatActiveRequestBean.setScheduleId(cinemaMovieScheduleBean.getPlanId());
         final String json = GsonUtil.toJson(seatActiveRequestBean);
@@ -146,6 +148,8 @@ public class SessionsAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A row reused for another showtime meanwhile is left to that one's request.
+                        if (viewHolder.bean != cinemaMovieScheduleBean) return;
                         // On a failed request the row falls back to the full price.
                         if ((cinemaMovieScheduleBean.getPrice() % 1) == 0) {
                             viewHolder.showPrice.setText(((int) cinemaMovieScheduleBean.getPrice()) + "元");
@@ -157,6 +161,7 @@ public class SessionsAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (viewHolder.bean != cinemaMovieScheduleBean) return;
                         try {
                             // An empty response, or an exception while parsing, leaves the row's
                             // price text unchanged.

@@ -19,6 +19,7 @@ import com.miromex.cinemapos.utils.EmptyUtils;
 import com.miromex.cinemapos.utils.GsonUtil;
 import com.miromex.cinemapos.utils.RefreshEvent;
 import com.miromex.cinemapos.utils.SPUtils;
+import com.miromex.cinemapos.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -50,16 +51,18 @@ public class VoucherListAdapter extends BaseQuickAdapter<VoucherBean,BaseViewHol
         helper.setText(R.id.voucher_movie_type,item.getApplyCinemas());
         helper.setText(R.id.voucher_movie_time,"有效期至："+item.getExpireDate());
 
-        // Validate codes: 0 expired, 1 stopped, 2 valid. Only 2 attaches a click listener. Any
-        // other value sets no artwork at all.
+        // Validate codes: 0 expired, 1 stopped, 2 valid. Only 2 attaches a click listener; 0 and 1
+        // drop the one a reused row may carry. Any other value sets no artwork at all.
         if (item.getValidate() == 0){  //已过期
                 helper.setBackgroundRes(R.id.icon_item_re,R.drawable.youhuiquna_gray);
                 helper.setImageResource(R.id.voucher_biao,R.drawable.youhuiquan_biao);
                 helper.setImageResource(R.id.voucher_pay_im,R.drawable.guoqi_bg);
+                helper.setOnClickListener(R.id.voucher_pay_im, null);
             }else if (item.getValidate() == 1){  //已停用
                 helper.setBackgroundRes(R.id.icon_item_re,R.drawable.youhuiquna_gray);
                 helper.setImageResource(R.id.voucher_biao,R.drawable.youhuiquan_biao);
                 helper.setImageResource(R.id.voucher_pay_im,R.drawable.stop_bg);
+                helper.setOnClickListener(R.id.voucher_pay_im, null);
             }else if (item.getValidate() == 2){ //有效
                 helper.setBackgroundRes(R.id.icon_item_re,R.drawable.werwer_yellow);
                 helper.setImageResource(R.id.voucher_biao,R.drawable.quan_left_icon);
@@ -88,9 +91,10 @@ public class VoucherListAdapter extends BaseQuickAdapter<VoucherBean,BaseViewHol
                 .addHeader("token",SPUtils.getString(mContext,"token",""))
                 .build()
                 .execute(new StringCallback() {
-                    // Failures are ignored, so a failed request leaves the screen unchanged.
+                    // A failed request leaves the screen unchanged and says so.
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.toastShow(mContext, "网络连接异常");
                     }
 
                     @Override

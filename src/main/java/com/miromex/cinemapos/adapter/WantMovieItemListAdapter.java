@@ -14,7 +14,8 @@ import com.miromex.cinemapos.utils.EmptyUtils;
 import java.util.List;
 
 /**
- * Rows of movies users want to see. Each optional field is filled in only when it is non-empty.
+ * Rows of movies users want to see. Each optional field shows only when it is non-empty, else its
+ * view is gone (also in a row reused from another movie).
  */
 public class WantMovieItemListAdapter extends BaseQuickAdapter<WantMovieBean.ListBean.MoviesBean,BaseViewHolder>{
     Context context;
@@ -34,16 +35,19 @@ public class WantMovieItemListAdapter extends BaseQuickAdapter<WantMovieBean.Lis
         if (!EmptyUtils.isEmpty(item.getLike_num())){
             // The count gets a 人 suffix, e.g. 120 becomes 120人.
             helper.setText(R.id.want_like_num,item.getLike_num()+"人");
+            helper.setGone(R.id.score_lin,true);
         }else {
             helper.setGone(R.id.score_lin,false);
         }
         if (!EmptyUtils.isEmpty(item.getDirector())){
             helper.setText(R.id.director_text,"导演："+item.getDirector());
+            helper.setGone(R.id.director_text,true);
         }else {
             helper.setGone(R.id.director_text,false);
         }
         if (!EmptyUtils.isEmpty(item.getActor())){
             helper.setText(R.id.actor_text,"主演："+item.getActor());
+            helper.setGone(R.id.actor_text,true);
         }else {
             helper.setGone(R.id.actor_text,false);
         }
