@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.miromex.cinemapos.activity.CinemaMovieDeatilsActivity;
 import com.miromex.cinemapos.activity.MainActivity;
 import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
@@ -164,12 +166,26 @@ public class CinemaJobsTest {
     }
 
     @Test
-    public void movieCinemasFilteredSortedThenAScheduleNeedsLoginAndOpensSeats() {
+    public void movieCinemasFilteredSortedThenAScheduleNeedsLoginAndOpensSeats() throws Exception {
         Flow.tap(main, R.id.rb_main_movie);
         final ListView hot = (ListView) Flow.fragmentView(main, HotMovieFragment.class).findViewById(R.id.lv_list);
         Flow.until(() -> hot.getChildCount() > 0);
+        // Its first list request fails: the error view's retry loads it.
+        Flow.stop();
         hot.getChildAt(0).findViewById(R.id.goupiao_text).performClick();
         MoviesCinemaDetailsActivity screen = Flow.next(MoviesCinemaDetailsActivity.class);
+        Flow.until(() -> screen.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
+        // The city has more regions than the region popup lays out.
+        JsonObject seed = Flow.seed();
+        JsonArray regions = seed.getAsJsonArray("cities").get(2).getAsJsonObject().getAsJsonArray("regions");
+        for (int i = 1; i <= 300; i++) {
+            JsonObject region = new JsonObject();
+            region.addProperty("id", 1000 + i);
+            region.addProperty("regionName", "新区" + i);
+            regions.add(region);
+        }
+        Flow.serverWith(seed);
+        Flow.tap(screen, R.id.ll_net_error);
         RecyclerView rv = (RecyclerView) screen.findViewById(R.id.cinema_ry);
         waitFor(rv, CHAOYANG, ZHONGGUANCUN);
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tabs);
@@ -180,6 +196,10 @@ public class CinemaJobsTest {
         Flow.tap(screen, R.id.lin_quyu);
         pickInPopup(R.id.regionname_recycler, "海淀区");
         waitFor(rv, ZHONGGUANCUN);
+        // A region with no cinema showing the movie empties the list.
+        Flow.tap(screen, R.id.lin_quyu);
+        pickInPopup(R.id.regionname_recycler, "东城区");
+        waitFor(rv);
         Flow.tap(screen, R.id.lin_quyu);
         pickInPopup(R.id.regionname_recycler, "所有区域");
         waitFor(rv, CHAOYANG, ZHONGGUANCUN);

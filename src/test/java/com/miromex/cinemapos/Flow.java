@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.miromex.cinemapos.activity.LoginActivity;
 import com.miromex.cinemapos.activity.LoginByMobileActivity;
 import com.miromex.cinemapos.api.Constant;
@@ -29,9 +31,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +79,27 @@ public final class Flow {
             System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
             System.setProperty("cinemapos.wechat", "http://127.0.0.1:" + port + "/");
         }
+    }
+
+    /** The class path seed.json, to change and start with serverWith. */
+    public static JsonObject seed() throws IOException {
+        try (Reader r = new InputStreamReader(ApiServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    /** Starts the API stand-in with this seed. */
+    public static void serverWith(JsonObject seed) throws IOException {
+        File f = File.createTempFile("seed", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server(f.getPath());
+    }
+
+    /** Stops the API stand-in: requests fail until server() starts it again. */
+    public static void stop() {
+        server.stop();
+        server = null;
     }
 
     /** Lets app time pass on the main looper until cond holds; network replies arrive meanwhile. */

@@ -176,6 +176,8 @@ public class MovieJobsTest {
     public void movieDetailWantNeedsLoginAndNoBuyWithoutSchedules() {
         Intent intent = new Intent(main, MovieDetailActivity.class).putExtra("movieId", "6");
         MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+        // All stills, tapped before the detail arrives, opens nothing.
+        Flow.tap(detail, R.id.quanbujuzhao_text_show);
         Flow.idle(1000);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.quck_goupiao_text).getVisibility());
         Flow.tap(detail, R.id.movie_detail_want_lin);

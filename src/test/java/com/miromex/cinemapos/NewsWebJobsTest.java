@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.miromex.cinemapos.activity.CinemaMovieDeatilsActivity;
 import com.miromex.cinemapos.activity.InfoDetailActivity;
 import com.miromex.cinemapos.activity.LoginActivity;
@@ -35,6 +36,7 @@ import cn.jzvd.JzvdStd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +92,7 @@ public class NewsWebJobsTest {
     }
 
     @Test
-    public void videoNewsPlaysItsVideoShowsMovieAndCommentsAndBackReleases() {
+    public void videoNewsPlaysItsVideoShowsMovieAndCommentsAndBackReleases() throws Exception {
         home.scrollToPosition(3);
         Flow.idle(200);
         home.findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -108,6 +110,15 @@ public class NewsWebJobsTest {
         Flow.tap(video, R.id.ib_back);
         assertNull(Jzvd.CURRENT_JZVD);
         assertTrue(video.isFinishing());
+
+        // A detail request failing (the stand-in cannot date this news) while the comments load shows the error view.
+        JsonObject seed = Flow.seed();
+        seed.getAsJsonArray("news").get(2).getAsJsonObject().remove("daysAgo");
+        Flow.serverWith(seed);
+        final VideoCommentActivity failed = Robolectric.buildActivity(VideoCommentActivity.class, video.getIntent()).setup().get();
+        Flow.until(() -> ((RecyclerView) failed.findViewById(R.id.rv)).getAdapter().getItemCount() == 3);
+        Flow.idle(500);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_net_error).getVisibility());
     }
 
     /** Calls a method of the page-to-app interface the way the page's script would. */
@@ -156,8 +167,16 @@ public class NewsWebJobsTest {
         assertEquals("tel:01085551234", shadowOf(web).getNextStartedActivity().getDataString());
 
         shadowOf(web).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", url + "?scan=1"));
-        WebForQCoreActivity scanned = Flow.next(WebForQCoreActivity.class);
-        assertEquals(url + "?scan=1", shadowOf((WebView) scanned.findViewById(R.id.wv)).getLastLoadedUrl());
+        WebView scanned = Flow.next(WebForQCoreActivity.class).findViewById(R.id.wv);
+        assertEquals(url + "?scan=1", shadowOf(scanned).getLastLoadedUrl());
+        assertNotNull(shadowOf(scanned).getJavascriptInterface("WebCall"));
+        // A page off the app's host, scanned or followed from its own page, is shown without the bridge (nor the token).
+        shadowOf(scanned).getWebViewClient().shouldOverrideUrlLoading(scanned, "http://example.com/");
+        assertNull(shadowOf(scanned).getJavascriptInterface("WebCall"));
+        shadowOf(web).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "http://example.com/qr"));
+        WebView elsewhere = Flow.next(WebForQCoreActivity.class).findViewById(R.id.wv);
+        assertEquals("http://example.com/qr", shadowOf(elsewhere).getLastLoadedUrl());
+        assertNull(shadowOf(elsewhere).getJavascriptInterface("WebCall"));
 
         call(wv, "GoToIndex");
         Flow.nextIntent(MainActivity.class);

@@ -491,8 +491,10 @@ public class CinemaMovieDeatilsActivity  extends BaseActivity implements ScrollV
                     ll_showdate.setVisibility(View.VISIBLE);
                     // Selecting a tab that is already selected only reaches onTabReselected, which
                     // does nothing. So calling this on every scroll frame does not reload
-                    // sessions.
-                    tabLayoutHide.getTabAt(selecttabposition).select();
+                    // sessions. Before a schedule arrives there is no tab to select.
+                    if(!EmptyUtils.isEmpty(tabLayoutHide.getTabAt(selecttabposition))){
+                        tabLayoutHide.getTabAt(selecttabposition).select();
+                    }
                 }else {
                     ll_showdate.setVisibility(View.GONE);
                     if(!EmptyUtils.isEmpty(tabLayoutMain.getTabAt(selecttabposition))){

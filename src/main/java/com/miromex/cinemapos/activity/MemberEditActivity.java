@@ -124,6 +124,8 @@ public class MemberEditActivity extends BaseActivity {
         // Each field is filled only when the server value is non-empty, keeping layout defaults
         // otherwise.
         if(!EmptyUtils.isEmpty(mobileLoginBean.getHeadurl())){
+            // Kept so that a save without a new avatar sends the current one back.
+            avatar = mobileLoginBean.getHeadurl();
             Glide.with(mContext)
                     .load(mobileLoginBean.getHeadurl())
                     .asBitmap()

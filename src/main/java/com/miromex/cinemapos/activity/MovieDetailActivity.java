@@ -406,6 +406,10 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
                 wanMovie();
                 break;
             case R.id.quanbujuzhao_text_show://全部剧照
+                // Before the detail arrives there are no stills to list.
+                if (listimage == null) {
+                    break;
+                }
                 ArrayList<String> arr = new ArrayList<String>();
                 // The full still list is copied into an ArrayList because
                 // Bundle.putStringArrayList takes only ArrayList.

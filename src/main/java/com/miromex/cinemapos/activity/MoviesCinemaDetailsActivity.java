@@ -139,8 +139,8 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
                 setActiveCinema();
             }
         });
-        // The loading view is only hidden by a successful cinema list response; the other three
-        // requests never hide it.
+        // The loading view is only replaced by the cinema list response, or by the error view when
+        // that request fails; the other three requests never hide it.
         showLoading();
         setCinmeaData();
         setData();
@@ -304,6 +304,10 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
                         // Finishes the pull or load animation on failure too, so the SpringView
                         // does not stay in its refreshing state.
                         sv_cinema.onFinishFreshAndLoad();
+                        // With nothing loaded for this query, the error view offers a retry.
+                        if (cinemas.size() == 0) {
+                            showError();
+                        }
                     }
 
                     @Override
@@ -339,8 +343,9 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
                             return;
                         }
                         // An empty page also returns early, which is how load-more past the last
-                        // page leaves the list unchanged.
+                        // page leaves the list unchanged; a new query's emptied list is shown.
                         if (moviesCinemaListBean.getCinemas().size() == 0) {
+                            movieCinemasListAdpter.notifyDataSetChanged();
                             if (cinemas.size() == 0&&!EmptyUtils.isEmpty(cinemaName)) {
                                 cinmeEt.setText("");
                                 cinmeEt.clearFocus();
@@ -750,6 +755,10 @@ public class MoviesCinemaDetailsActivity extends BaseActivity implements TextVie
                     // Restyles every region cell so that only the tapped one shows as selected.
                     for (int i = 0; i < list.size(); i++) {
                         TextView textView = (TextView) adapter.getViewByPosition(recyclerView, i, R.id.regionName);
+                        // A cell not laid out has no view to restyle.
+                        if (textView == null) {
+                            continue;
+                        }
                         if (i == position) {
                             // Red text and the selected shape mark the choice; grey with the plain
                             // shape marks the rest.

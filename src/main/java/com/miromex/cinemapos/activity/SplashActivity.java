@@ -35,6 +35,8 @@ public class SplashActivity extends BaseActivity {
     private ImageView showimage;
     private TextView miaoGo;
     private SplashBean splashBean;
+    private final Handler handler = new Handler();
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +67,18 @@ public class SplashActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        setGo();
+                        // A splash already left opens nothing.
+                        if (!isFinishing()) {
+                            setGo();
+                        }
 
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (isFinishing()) {
+                            return;
+                        }
                         try {
                             splashBean = GsonUtil.fromJson(response, SplashBean.class);
                             if (EmptyUtils.isEmpty(splashBean) || EmptyUtils.isEmpty(splashBean.getQueryList())) {
@@ -91,7 +99,7 @@ public class SplashActivity extends BaseActivity {
                                 // The timer runs waiting_time + 1 seconds and ticks every second.
                                 // For example, waiting_time 3 gives 4000 ms, and when it ends
                                 // onFinish calls setGo.
-                                final CountDownTimer countDownTimer = new CountDownTimer((queryListBean.getWaiting_time() + 1) * 1000, 1000) {
+                                countDownTimer = new CountDownTimer((queryListBean.getWaiting_time() + 1) * 1000, 1000) {
                                     @Override
                                     public void onTick(long l) {
                                         String showtime;
@@ -135,19 +143,19 @@ public class SplashActivity extends BaseActivity {
                                     public void onClick(View v) {
                                         Bundle bd = new Bundle();
                                         countDownTimer.cancel();
-                                        if (queryListBean.getPage_type().equals("h5")) {
+                                        if ("h5".equals(queryListBean.getPage_type())) {
                                             bd.putString("url",
                                                     queryListBean.getJump_url());
                                             readyGo(MainActivity.class);
                                             readyGo(WebInteractionActivity.class, bd);
                                             finish();
-                                        } else if (queryListBean.getPage_type().equals("movie")) {
+                                        } else if ("movie".equals(queryListBean.getPage_type())) {
                                             bd.putString("movieId",
                                                     queryListBean.getJump_id());
                                             readyGo(MainActivity.class);
                                             readyGo(MovieDetailActivity.class, bd);
                                             finish();
-                                        } else if (queryListBean.getPage_type().equals("cinema")) {
+                                        } else if ("cinema".equals(queryListBean.getPage_type())) {
                                             // This key is lowercase "movieid", unlike "movieId" in
                                             // the movie branch; keep each spelling as it is.
                                             bd.putString("movieid",
@@ -155,7 +163,8 @@ public class SplashActivity extends BaseActivity {
                                             readyGo(MainActivity.class);
                                             readyGo(MoviesCinemaDetailsActivity.class, bd);
                                             finish();
-                                        } else if (queryListBean.getPage_type().equals("index")) {
+                                        } else {
+                                            // "index", or a page type missing or not known here.
                                             readyGo(MainActivity.class);
                                             finish();
                                         }
@@ -183,7 +192,7 @@ public class SplashActivity extends BaseActivity {
     private void setData() {
         splashImage.setVisibility(View.VISIBLE);
         // The static splash stays at least 3 s before the ad request even starts.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getSplashApi();
@@ -212,13 +221,23 @@ public class SplashActivity extends BaseActivity {
             finish();
         } else {
             // Short 200 ms pause before opening the main screen.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     readyGo(MainActivity.class);
                     finish();
                 }
             }, 200);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash stops its delays and countdown, so none opens a screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -128,6 +128,7 @@ public class VideoCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.i("error", e.toString());
+                        showError();
                     }
 
                     @Override

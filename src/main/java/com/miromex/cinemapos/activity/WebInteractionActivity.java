@@ -5,11 +5,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
+import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseWebActivity;
 import com.miromex.cinemapos.utils.LogUtils;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.miromex.cinemapos.utils.ShareUtils;
+
+import okhttp3.HttpUrl;
 
 /**
  * web交互的Activity
@@ -17,12 +21,35 @@ import com.miromex.cinemapos.utils.ShareUtils;
 
 public class WebInteractionActivity extends BaseWebActivity {
 
+    private final H5CallJavaScriptInterface bridge = new H5CallJavaScriptInterface();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 实例化H5CallJavaScriptInterface对象，并注册给JavaScript
-        wv.addJavascriptInterface(new H5CallJavaScriptInterface(),"WebCall");
+        bridgeFor(getIntent().getStringExtra("url"));
+        wv.setWebViewClient(new MyWebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                bridgeFor(s);
+                return super.shouldOverrideUrlLoading(webView, s);
+            }
+        });
         LogUtils.i("TOken", SPUtils.getToken(mContext));
+    }
+
+    /**
+     * Gives the bridge, and with it the session token, only to pages of the app's own host (that of
+     * its API base, which serves the pages it opens here); any other page, a scanned one too, is
+     * shown without it.
+     */
+    private void bridgeFor(String url) {
+        HttpUrl page = url == null ? null : HttpUrl.parse(url);
+        if (page != null && page.host().equals(HttpUrl.parse(UrlConstant.BASE_URL).host())) {
+            wv.addJavascriptInterface(bridge, "WebCall");
+        } else {
+            wv.removeJavascriptInterface("WebCall");
+        }
     }
 
     @Override
