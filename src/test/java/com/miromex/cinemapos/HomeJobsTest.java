@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miromex.cinemapos.activity.CitySelectActivity;
 import com.miromex.cinemapos.activity.InfoDetailActivity;
 import com.miromex.cinemapos.activity.MainActivity;
@@ -33,11 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,12 +79,12 @@ public class HomeJobsTest {
                 {"cinema", "movieid", "1"}, {"index", null, null}};
         Class<?>[] targets = {WebInteractionActivity.class, MovieDetailActivity.class, MoviesCinemaDetailsActivity.class, null};
         for (int i = 0; i < cases.length; i++) {
-            JsonObject seed = seed();
+            JsonObject seed = Flow.seed();
             JsonObject ad = seed.getAsJsonArray("splash").get(0).getAsJsonObject();
             ad.addProperty("page_type", cases[i][0]);
             ad.addProperty("jump_url", "http://127.0.0.1/a.html");
             ad.addProperty("jump_id", cases[i][0].equals("cinema") ? "1" : "5");
-            server(seed);
+            Flow.serverWith(seed);
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             final View shown = splash.findViewById(R.id.splash_api_lin);
             Flow.until(() -> shown.getVisibility() == View.VISIBLE);
@@ -160,9 +154,9 @@ public class HomeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView news = main.findViewById(R.id.rv);
         Flow.until(() -> news.getChildCount() == 6);
-        JsonObject seed = seed();
+        JsonObject seed = Flow.seed();
         seed.getAsJsonArray("news").get(0).getAsJsonObject().addProperty("title", "新标题");
-        server(seed);
+        Flow.serverWith(seed);
         View sv = main.findViewById(R.id.sv);
         long t = SystemClock.uptimeMillis();
         for (int y = 100; y <= 500; y += 50) {
@@ -232,18 +226,5 @@ public class HomeJobsTest {
             }
         }
         return sb.toString();
-    }
-
-    static JsonObject seed() throws Exception {
-        return JsonParser.parseReader(new InputStreamReader(HomeJobsTest.class.getResourceAsStream("/seed.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    /** Restarts the API stand-in with a changed seed. */
-    static void server(JsonObject seed) throws Exception {
-        File f = File.createTempFile("seed", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        Flow.server(f.getPath());
     }
 }

@@ -115,11 +115,11 @@ public class MovieJobsTest {
         // the discount activity covers movies 1 and 3
         assertEquals(Arrays.asList("特惠", "", "特惠", ""), column(hot, R.id.textView8));
         // a rule for all movies tags every row, until a refresh brings rules without it
-        JsonObject seed = HomeJobsTest.seed();
+        JsonObject seed = Flow.seed();
         JsonObject movies = seed.getAsJsonArray("activities").get(0).getAsJsonObject().getAsJsonObject("movies");
         movies.addProperty("operand", "NOT_IN");
         movies.add("value", new JsonArray());
-        HomeJobsTest.server(seed);
+        Flow.serverWith(seed);
         View refresh = Flow.fragmentView(main, HotMovieFragment.class).findViewById(R.id.sv_home);
         Flow.pull(refresh, 600);
         Flow.until(() -> column(hot, R.id.textView8).equals(Arrays.asList("特惠", "特惠", "特惠", "特惠")));

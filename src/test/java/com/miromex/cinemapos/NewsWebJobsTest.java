@@ -116,9 +116,8 @@ public class NewsWebJobsTest {
         seed.getAsJsonArray("news").get(2).getAsJsonObject().remove("daysAgo");
         Flow.serverWith(seed);
         final VideoCommentActivity failed = Robolectric.buildActivity(VideoCommentActivity.class, video.getIntent()).setup().get();
-        Flow.until(() -> ((RecyclerView) failed.findViewById(R.id.rv)).getAdapter().getItemCount() == 3);
-        Flow.idle(500);
-        assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_net_error).getVisibility());
+        Flow.until(() -> ((RecyclerView) failed.findViewById(R.id.rv)).getAdapter().getItemCount() == 3
+                && failed.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
     }
 
     /** Calls a method of the page-to-app interface the way the page's script would. */
