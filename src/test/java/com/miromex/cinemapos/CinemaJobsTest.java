@@ -15,6 +15,7 @@ import com.miromex.cinemapos.activity.CinemaMovieDeatilsActivity;
 import com.miromex.cinemapos.activity.MainActivity;
 import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
 import com.miromex.cinemapos.activity.SeatActivity;
+import com.miromex.cinemapos.fragment.CinemaFragment;
 import com.miromex.cinemapos.fragment.HotMovieFragment;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,9 +128,10 @@ public class CinemaJobsTest {
     }
 
     @Test
-    public void regionFilterAfterLoadMoreShowsTheRegionFromPageOne() {
+    public void regionSortSearchAndRetryAfterLoadMoreStartFromPageOne() throws Exception {
         openCinemasTab();
-        Flow.pull(main.findViewById(R.id.sv_cinema), -600);
+        View sv = main.findViewById(R.id.sv_cinema);
+        Flow.pull(sv, -600);
         Flow.idle(1000);
         assertEquals(3, names(list).size());
         Flow.tap(main, R.id.lin_quyu);
@@ -138,6 +141,31 @@ public class CinemaJobsTest {
         Flow.tap(main, R.id.lin_quyu);
         pickInPopup(R.id.regionname_recycler, "所有区域");
         waitFor(list, WANGFUJING, CHAOYANG, ZHONGGUANCUN);
+        Flow.pull(sv, -600);
+        Flow.idle(1000);
+        Flow.tap(main, R.id.paixu_lin);
+        pickInPopup(R.id.price_text, null);
+        waitFor(list, ZHONGGUANCUN, CHAOYANG, WANGFUJING);
+        // a load-more that fails, then retry: page one again, not added to the rows shown
+        Flow.stop();
+        Flow.pull(sv, -600);
+        View retry = Flow.fragmentView(main, CinemaFragment.class).findViewById(R.id.ll_net_error);
+        Flow.until(() -> retry.isShown());
+        Flow.server();
+        retry.performClick();
+        Flow.idle(1000);
+        waitFor(list, ZHONGGUANCUN, CHAOYANG, WANGFUJING);
+        Flow.pull(sv, -600);
+        Flow.idle(1000);
+        search("中关村");
+        waitFor(list, ZHONGGUANCUN);
+        // a region where the name has no match: no row stays behind the "nothing found" dialog
+        Flow.tap(main, R.id.lin_quyu);
+        pickInPopup(R.id.regionname_recycler, "朝阳区");
+        Flow.until(() -> message() != null);
+        assertEquals(0, names(list).size());
+        ((View) message().getRootView().findViewById(R.id.dialog_button_ok)).performClick();
+        waitFor(list, CHAOYANG);
     }
 
     @Test
@@ -153,6 +181,13 @@ public class CinemaJobsTest {
     @Test
     public void searchFindsByNameAndAnEmptyResultSaysSoThenShowsAll() {
         openCinemasTab();
+        search("示例影城");
+        waitFor(list, CHAOYANG, ZHONGGUANCUN);
+        // loading more past the last match keeps the search and its rows
+        Flow.pull(main.findViewById(R.id.sv_cinema), -600);
+        Flow.idle(1000);
+        assertNull(message());
+        assertEquals("示例影城", ((EditText) main.findViewById(R.id.cinme_et)).getText().toString());
         search("中关村");
         waitFor(list, ZHONGGUANCUN);
         search("不存在的影院");

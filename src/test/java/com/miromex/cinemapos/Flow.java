@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -72,6 +73,12 @@ public final class Flow {
             System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
             System.setProperty("cinemapos.wechat", "http://127.0.0.1:" + port + "/");
         }
+    }
+
+    /** Stops the API stand-in: requests then fail as with no connection, until server() starts it again. */
+    public static void stop() {
+        server.stop();
+        server = null;
     }
 
     /** Lets app time pass on the main looper until cond holds; network replies arrive meanwhile. */
@@ -201,11 +208,16 @@ public final class Flow {
         idle(200);
     }
 
-    /** The view of the activity's fragment of this type (e.g. a tab or a pager page), or null. */
+    /** The view of the activity's fragment of this type (e.g. a tab or a page of a tab's pager), or null. */
     public static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+        return fragmentView(activity.getSupportFragmentManager(), type);
+    }
+
+    private static View fragmentView(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment f : manager.getFragments()) {
+            View v = type.isInstance(f) ? f.getView() : fragmentView(f.getChildFragmentManager(), type);
+            if (v != null) {
+                return v;
             }
         }
         return null;

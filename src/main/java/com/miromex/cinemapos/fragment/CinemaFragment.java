@@ -132,6 +132,7 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
             @Override
             public void onClick() {
                 page=1;
+                cinemas.clear();
                 setCinmeaData(cinemaName,flagid);
                 getRegion();
                 setData();
@@ -543,6 +544,9 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
      */
     private void setCinmeaData(final String cinemaname, final String flagid) {
 
+        // A caller that starts over has just cleared cinemas, the adapter's own list: the adapter
+        // is told now, so no row is left on screen (or tapped) that the list no longer holds.
+        cinemaItemListAdapter.notifyDataSetChanged();
         Map<String, String> params = new HashMap<>();
         params.put("page",page+"");
         params.put("cityId", SPUtils.getString(mContext, "city_id","3"));
@@ -587,9 +591,10 @@ public class CinemaFragment extends BaseFragment implements SpringView.OnFreshLi
                         // far.
                         cinemaItemListAdapter.setNewData(cinemas);
                     }else {
-                        // An empty page only prompts when a name search was active. An empty
-                        // load-more page changes nothing, and page keeps its incremented value.
-                        if (!EmptyUtils.isEmpty(cinemaname)){
+                        // An empty page only prompts when a name search was active and nothing
+                        // at all was found. An empty load-more page changes nothing, and page
+                        // keeps its incremented value.
+                        if (!EmptyUtils.isEmpty(cinemaname) && cinemas.isEmpty()){
                             cinmeEt.setText("");
                             cinmeEt.clearFocus();
                             // Focus is turned off so the keyboard does not reopen. The touch
