@@ -21,6 +21,7 @@ import com.miromex.cinemapos.bean.WantMovieBean;
 import com.miromex.cinemapos.fragment.FutureMovieFragment;
 import com.miromex.cinemapos.fragment.HotMovieFragment;
 import com.miromex.cinemapos.utils.GsonUtil;
+import com.miromex.cinemapos.utils.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,12 +129,29 @@ public class MovieJobsTest {
         ListView coming = list(FutureMovieFragment.class);
         final ImageView want = (ImageView) coming.getChildAt(1).findViewById(R.id.goupiao_text);
         assertEquals(R.drawable.xiangkan_bg, image(want));
+        // a want reload asked for while signed out runs nothing, so it leaves no loading dialog up
+        EventBus.getDefault().post(new RefreshEvent("wantmovie"));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         want.performClick();
         Flow.login("13900000002");
         want.performClick();
         Flow.until(() -> image(want) == R.drawable.xinangkan_un_bg);
         want.performClick();
         Flow.until(() -> image(want) == R.drawable.xiangkan_bg);
+    }
+
+    @Test
+    public void rowTappedWhileTheListsReloadOpensThatMovie() {
+        Flow.tap(main, R.id.rb_main_movie);
+        ListView hot = list(HotMovieFragment.class);
+        Flow.tap(main, R.id.rd_refer_history);
+        ListView coming = list(FutureMovieFragment.class);
+        // a new city reloads both lists; their old rows stay until the replies come
+        EventBus.getDefault().post(new RefreshEvent("refreshMovie"));
+        hot.performItemClick(hot.getChildAt(1), 1, 1);
+        assertEquals("2", Flow.nextIntent(MovieDetailActivity.class).getStringExtra("movieId"));
+        coming.performItemClick(coming.getChildAt(1), 1, 1);
+        assertEquals("6", Flow.nextIntent(MovieDetailActivity.class).getStringExtra("movieId"));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Hides the other tab fragments (only these four: MovieFragment's pages live in the same
+     * Hides the other tab fragments (only these four: MovieFragment's pages live in its child
      * manager) and shows the one at index, adding it first if needed.
      */
     private void showTab(int index) {

@@ -135,8 +135,8 @@ public class FutureMovieFragment extends BaseFragment implements SpringView.OnFr
         sv_home.setType(SpringView.Type.FOLLOW);
         sv_home.setListener(this);
 
-        // Clicks look up the movie by position in qukMovieBeans, so this list must match what the
-        // adapter shows. setHotOrQukMovie fills both from one parsed list.
+        // Clicks take the movie id from the adapter, so it is the row shown even while a reload
+        // has emptied qukMovieBeans. setHotOrQukMovie fills both from one parsed list.
         movieItemAdapter = new MovieItemAdapter(mContext, qukMovieBeans);
         lvList.setAdapter(movieItemAdapter);
 
@@ -144,8 +144,8 @@ public class FutureMovieFragment extends BaseFragment implements SpringView.OnFr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // The int id is passed on as a string.
-                bundle.putString("movieId", qukMovieBeans.get(position).getId() + "");
+                // The adapter's item is the int movie id, passed on as a string.
+                bundle.putString("movieId", parent.getItemAtPosition(position) + "");
                 readyGo(MovieDetailActivity.class, bundle);
             }
         });
@@ -247,8 +247,10 @@ public class FutureMovieFragment extends BaseFragment implements SpringView.OnFr
     }
 
     private void setWantMovie() {
-        // Without a saved token no request is sent and the wanted-movie data stays as it was.
+        // Without a saved token no request is sent and the wanted-movie data stays as it was; the
+        // dialog of a wantmovie event is closed here, as no callback will.
         if (EmptyUtils.isEmpty(SPUtils.getToken())) {
+            hideDialog();
             return;
         }
         String url = UrlConstant.WANTMOVIELIST;
@@ -338,8 +340,8 @@ public class FutureMovieFragment extends BaseFragment implements SpringView.OnFr
                                     movieBeans.add(hotMovieBean);
                                 }
                                 movieItemAdapter.setData(movieBeans);
-                                // Refilled right after the adapter gets the same list, so
-                                // positions in clicks line up with the rows shown.
+                                // Refilled right after the adapter gets the same list, so both
+                                // hold the rows shown.
                                 qukMovieBeans.clear();
                                 qukMovieBeans.addAll(movieBeans);
 
@@ -399,7 +401,7 @@ public class FutureMovieFragment extends BaseFragment implements SpringView.OnFr
     public void onEvent(RefreshEvent event) {
 
         // refreshMovie reloads only the movie list. wantmovie shows a dialog and reloads wanted
-        // movies, and that request hides the dialog when it ends. Other messages are ignored.
+        // movies, and setWantMovie hides the dialog when it ends. Other messages are ignored.
         if (event.getMsg().equals("refreshMovie")) {
             qukMovieBeans.clear();
             setHotOrQukMovie();

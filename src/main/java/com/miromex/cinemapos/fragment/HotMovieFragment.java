@@ -109,16 +109,16 @@ public class HotMovieFragment extends BaseFragment implements SpringView.OnFresh
         sv_home.setHeader(new AliHeader(mContext, true));
         sv_home.setType(SpringView.Type.FOLLOW);
         sv_home.setListener(this);
-        // The click handler looks up positions in hotMovieBeans. That list must hold the same
-        // items, in the same order, as the adapter shows.
+        // The click handler takes the movie id from the adapter, so it is the row shown even while
+        // a reload has emptied hotMovieBeans.
         movieItemAdapter=new HotMovieItemAdapter(mContext,hotMovieBeans);
         lvList.setAdapter(movieItemAdapter);
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle=new Bundle();
-                // The id is an int and is turned into a String under the "movieId" key.
-                bundle.putString("movieId",""+hotMovieBeans.get(position).getId());
+                // The adapter's item is the int movie id, turned into a String under the "movieId" key.
+                bundle.putString("movieId",""+parent.getItemAtPosition(position));
                 readyGo(MovieDetailActivity.class,bundle);
             }
         });

@@ -112,8 +112,8 @@ public class MovieFragment extends BaseFragment implements View.OnClickListener 
         // hot, 1 future).
         mList.add(new HotMovieFragment());
         mList.add(new FutureMovieFragment());
-        // The pages belong to the activity's FragmentManager, not a child manager.
-        mAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The pages belong to this fragment's child manager, so they go and come with its view.
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
