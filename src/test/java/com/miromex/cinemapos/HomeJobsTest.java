@@ -20,6 +20,7 @@ import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
 import com.miromex.cinemapos.activity.SplashActivity;
 import com.miromex.cinemapos.activity.VideoCommentActivity;
 import com.miromex.cinemapos.activity.WebInteractionActivity;
+import com.miromex.cinemapos.event.InfoChangeEvent;
 import com.miromex.cinemapos.utils.RefreshEvent;
 import com.miromex.cinemapos.utils.SPUtils;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -173,6 +175,25 @@ public class HomeJobsTest {
         Flow.until(() -> text(news.getChildAt(1), R.id.tv_title).equals("新标题"));
         Flow.idle(500);
         assertEquals(0, sv.getScrollY());
+    }
+
+    @Test
+    public void homeWithoutConnectionOffersRetryAndClosingBeforeRepliesIsQuiet() throws Exception {
+        Flow.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View retry = main.findViewById(R.id.ll_net_error);
+        Flow.until(() -> retry.isShown());
+        Flow.server();
+        retry.performClick();
+        final RecyclerView news = main.findViewById(R.id.rv);
+        Flow.until(() -> news.getChildCount() == 6 && !retry.isShown());
+        // a news change reloads the list just as the user leaves: the reply finds the view gone
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        Flow.until(() -> ((RecyclerView) left.get().findViewById(R.id.rv)).getChildCount() == 6);
+        Flow.settle();
+        EventBus.getDefault().post(new InfoChangeEvent());
+        left.pause().stop().destroy();
+        Flow.settle();
     }
 
     @Test

@@ -80,6 +80,7 @@ public class HomePageFragment$$ViewBinder<T extends HomePageFragment> implements
       target.ivCitySelectBg = null;
 
       llCity.setOnClickListener(null);
+      llCity = null;
     }
   }
 }

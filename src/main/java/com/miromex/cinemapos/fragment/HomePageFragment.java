@@ -126,7 +126,7 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
         // Binding must come before initView, which uses rlHead, sv, rv and tvCityName.
         unbinder = ButterKnife.bind(this, view);
 
-        // Retrying from the error view reloads the ads and movie rows but not the info list.
+        // Retrying from the error view reloads the ads, the movie rows and the info list.
         initErrorAndLoading(view, new BaseFragment.OnErrorListener() {
             @Override
             public void onClick() {
@@ -134,6 +134,7 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
                 //开启请求数据
                 setData();
                 setHotOrQukMovie();
+                getInformation();
             }
         });
 
@@ -179,13 +180,17 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.i("error", e.toString());
+                        // sv is null once the view is gone (unbind): nothing left to show.
+                        if (sv == null) return;
+                        sv.onFinishFreshAndLoad();
+                        showError();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         // Every successful response ends the pull-to-refresh state and hides the
-                        // loading overlay. onError only logs, so the loading state is left as it
-                        // was.
+                        // loading overlay. onError ends it too and shows the retry view.
+                        if (sv == null) return;
                         sv.onFinishFreshAndLoad();
                         hideErrorAndLoading();
                         HomePageInfo info = GsonUtil.fromJson(response, HomePageInfo.class);
@@ -236,6 +241,7 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (sv == null) return;
                         sv.onFinishFreshAndLoad();
                         hideErrorAndLoading();
                         try {
@@ -296,6 +302,7 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (sv == null) return;
                         hideErrorAndLoading();
                         sv.onFinishFreshAndLoad();
                         try {
