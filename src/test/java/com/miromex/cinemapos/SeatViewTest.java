@@ -164,6 +164,29 @@ public class SeatViewTest {
         List<SeatArrBean> all = view.getAllSeatArr();
         List<SeatArrBean> pair = Arrays.asList(all.get(2), all.get(3));
         List<Object> best = view.getBestSeat(4, all, Arrays.asList(pair));
-        assertEquals(Arrays.<Object>asList(all.get(0), all.get(1), all.get(2), all.get(3)), best);
+        // Like every candidate, it ends with its distance, which selectRecommendSeat leaves out.
+        assertEquals(Arrays.<Object>asList(all.get(0), all.get(1), all.get(2), all.get(3), all.get(2).getDistance()), best);
+    }
+
+    @Test
+    public void recommendsFromTheLastRowAndColumnPastANullCell() {
+        // Five rows of seven seats, no cell at row 0, column 0, all sold but four: (0,4) and (1,5),
+        // the same distance from the best seat, and a pair in the last row and column.
+        StringBuilder sts = new StringBuilder();
+        for (int r = 0; r < 5; r++) {
+            for (int c = r == 0 ? 1 : 0; c < 7; c++) {
+                boolean free = r * 10 + c == 4 || r * 10 + c == 15 || r * 10 + c == 45 || r * 10 + c == 46;
+                sts.append(sts.length() == 0 ? "" : ",").append("{\"lr\":\"" + r + "\",\"lc\":\"" + c + "\",\"set\":\"H\",\"sta\":\""
+                        + (free ? "N" : "L") + "\",\"bad\":\"N\",\"gid\":\"\",\"ms\":\"0\",\"sec\":\"" + r + c + "\"}");
+            }
+        }
+        show(grid(GsonUtil.fromJson("{\"record\":{\"sts\":[" + sts + "]}}", SeatBean.class)));
+        view.selectRecommendSeat(1);
+        assertEquals(1, marked.size());
+        assertEquals(0, marked.get(0).getLogicRow());
+        view.selectRecommendSeat(2);
+        assertEquals(2, marked.size());
+        assertEquals(Arrays.asList(4, 5, 4, 6), Arrays.asList(marked.get(0).getLogicRow(), marked.get(0).getLoginCol(),
+                marked.get(1).getLogicRow(), marked.get(1).getLoginCol()));
     }
 }

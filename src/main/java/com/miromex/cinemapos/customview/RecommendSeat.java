@@ -176,15 +176,14 @@ public class RecommendSeat {
 
 
         for (int i = 0, y = for_limit_y; i < totalRowNum; i++, y--) {
-            // Rows are visited only while y stays above -for_limit_y. With 10 rows every row is
-            // seen, but a single row gives a limit of 0 and nothing is built.
-            if (y <= for_limit_y * -1) {
+            // Stops once y is past the last row, so every row is seen.
+            if (y <= for_limit_y - totalRowNum) {
                 break;
             }
             // x is the offset from column symmetrical_translation_left. With 20 columns that is
-            // column 10, so column 0 gets x -10 and column 19 gets 9.
+            // column 10, so column 0 gets x -10 and column 19 gets 9; with 15 columns x runs -7 to 7.
             for (int j = 0, x = symmetrical_translation_left * -1; j < totalColNum; j++, x++) {
-                if (x >= symmetrical_translation_left) {
+                if (x >= totalColNum - symmetrical_translation_left) {
                     break;
                 }
                 SeatArrBean seatArrBean = new SeatArrBean();

@@ -1173,8 +1173,8 @@ public class SeatView extends View {
 			isBestSeat = true;
 		}
 		if (best_seat_min_distance_arr != null) {
-			// Candidate lists built by the distance passes end with their distance as a Double.
-			// The loop stops before the last entry so that entry is never cast to SeatArrBean.
+			// Every candidate list ends with its distance as a Double. The loop stops before the
+			// last entry so that entry is never cast to SeatArrBean.
 			for (int i = 0; i < best_seat_min_distance_arr.size() - 1; i ++) {
 				SeatArrBean mSeatArrBean = (SeatArrBean) best_seat_min_distance_arr.get(i);
 				MySeat mMySeat = new MySeat(mSeatArrBean.getSeat().getSec(), mSeatArrBean.getLogicRow(), mSeatArrBean.getLogicCol(),
@@ -1182,9 +1182,9 @@ public class SeatView extends View {
 				for (int m = 0; m < seats.length; m++) {
 					boolean hasFind = false;
 					for (int n = 0; n < seats[m].length; n++) {
-						// Marks the grid seat whose Lr and Lc match the chosen seat; the search
-						// stops at the first match.
-						if (seats[m][n].getLr().equals(mSeatArrBean.getSeat().getLr()) && seats[m][n].getLc().equals(mSeatArrBean.getSeat().getLc())) {
+						// Marks the grid seat whose Lr and Lc match the chosen seat, skipping null
+						// cells; the search stops at the first match.
+						if (seats[m][n] != null && seats[m][n].getLr().equals(mSeatArrBean.getSeat().getLr()) && seats[m][n].getLc().equals(mSeatArrBean.getSeat().getLc())) {
 							hasFind = true;
 							this.seats[m][n].setSta("fdlskaj");
 							break;
@@ -1568,6 +1568,7 @@ public class SeatView extends View {
 				for (int i = 0; i < obj_arr.size(); i++) {
 					if (obj_arr_min_distance_temp == obj_arr.get(i).getDistance() && obj_arr.get(i).isEnable()) {
 						one_seat.add(obj_arr.get(i));
+						break;
 					}
 				}
 				if (one_seat.size() > 0) {
@@ -1611,6 +1612,7 @@ public class SeatView extends View {
 					tow_seat_best.add(left_right_seat.get(0));
 					tow_seat_best.add(one_seat_test);
 					if (verifyBestSeat(tow_seat_best)) {
+						tow_seat_best.add(one_seat_test.getDistance());
 						obj_arr_min_distance_arr.add(tow_seat_best);
 						return obj_arr_min_distance_arr;
 					}
@@ -1709,7 +1711,7 @@ public class SeatView extends View {
 						three_seat_best.add(unselect_best_seat_arr.get(0).get(1));
 
 						if (verifyBestSeat(three_seat_best)) {
-
+							three_seat_best.add(unselect_best_seat_arr.get(0).get(0).getDistance());
 							obj_arr_min_distance_arr.add(three_seat_best);
 							return obj_arr_min_distance_arr;
 						}
@@ -1742,6 +1744,7 @@ public class SeatView extends View {
 					}
 					if (three_seat_best.size() > 0) {
 						if (verifyBestSeat(three_seat_best)) {
+							three_seat_best.add(unselect_best_seat_arr.get(0).get(0).getDistance());
 							obj_arr_min_distance_arr.add(three_seat_best);
 							return obj_arr_min_distance_arr;
 						}
@@ -1864,7 +1867,7 @@ public class SeatView extends View {
 						four_seat_best.add(unselect_best_seat_arr.get(0).get(2));
 
 						if (verifyBestSeat(four_seat_best)) {
-
+							four_seat_best.add(unselect_best_seat_arr.get(0).get(0).getDistance());
 							obj_arr_min_distance_arr.add(four_seat_best);
 							return obj_arr_min_distance_arr;
 						}
@@ -1902,7 +1905,7 @@ public class SeatView extends View {
 						four_seat_best.add(unselect_best_seat_arr.get(0).get(1));
 
 						if (verifyBestSeat(four_seat_best)) {
-
+							four_seat_best.add(unselect_best_seat_arr.get(0).get(0).getDistance());
 							obj_arr_min_distance_arr.add(four_seat_best);
 							return obj_arr_min_distance_arr;
 						}
@@ -2012,9 +2015,9 @@ public class SeatView extends View {
 	 */
 	private List<List<SeatArrBean>> getUnselectBestSeats(int seat_count, List<SeatArrBean> seat_arr) {
 		// For 2 seats, returns the closest free singles. For 3, returns the pairs with the
-		// smallest summed distance, or the closest singles if there are no pairs. For 4, returns
-		// the triples with the smallest summed distance, or else the pairs. A count of 1, or no
-		// free seat, gives null.
+		// smallest summed distance, or the first closest single if there are no pairs. For 4,
+		// returns the triples with the smallest summed distance, or else the pairs. A count of 1,
+		// or no free seat, gives null.
 		List<List<SeatArrBean>> min_distance_unselect_seat = new ArrayList<List<SeatArrBean>>();
 		List<SeatArrBean> unselect_seats = new ArrayList<SeatArrBean>();
 		List<Double> distance_arr = new ArrayList<Double>();
@@ -2048,7 +2051,6 @@ public class SeatView extends View {
 
 			List<Map<String, Object>> tow_seat_group = new ArrayList<Map<String, Object>>();
 			List<Double> tow_seat_distance_arr = new ArrayList<Double>();
-			List<SeatArrBean> tow_seat_arr = new ArrayList<SeatArrBean>();
 			List<SeatArrBean> one_seat_arr = new ArrayList<SeatArrBean>();
 			for (int i = 0; i < unselect_seats.size(); i++) {
 
@@ -2057,6 +2059,7 @@ public class SeatView extends View {
 				// a pair of distance 3.5.
 				if (i + 1 < unselect_seats.size() && unselect_seats.get(i).getY() == unselect_seats.get(i + 1).getY()
 						&& unselect_seats.get(i).getX() == unselect_seats.get(i + 1).getX() - 1) {
+					List<SeatArrBean> tow_seat_arr = new ArrayList<SeatArrBean>();
 					tow_seat_arr.add(unselect_seats.get(i));
 					tow_seat_arr.add(unselect_seats.get(i + 1));
 					double pairDistance = unselect_seats.get(i).getDistance() + unselect_seats.get(i + 1).getDistance();
@@ -2075,7 +2078,7 @@ public class SeatView extends View {
 				if (one_seat_arr.size() == 0) {
 					return null;
 				} else {
-					min_distance_unselect_seat.add(one_seat_arr);
+					min_distance_unselect_seat.add(one_seat_arr.subList(0, 1));
 				}
 			} else {
 				Collections.sort(tow_seat_distance_arr);
@@ -2094,12 +2097,11 @@ public class SeatView extends View {
 			List<Map<String, Object>> tow_seat_group = new ArrayList<Map<String, Object>>();
 			List<Double> triple_distance_arr = new ArrayList<Double>();
 			List<Double> pair_distance_arr = new ArrayList<Double>();
-			List<SeatArrBean> three_seat_arr = new ArrayList<SeatArrBean>();
-			List<SeatArrBean> tow_seat_arr = new ArrayList<SeatArrBean>();
 			for (int i = 0; i < unselect_seats.size(); i++) {
 				if (i + 2 < unselect_seats.size() && unselect_seats.get(i).getY() == unselect_seats.get(i + 1).getY()
 						&& unselect_seats.get(i).getY() == unselect_seats.get(i + 2).getY() && unselect_seats.get(i).getX() == unselect_seats.get(i + 1).getX() - 1
 						&& unselect_seats.get(i).getX() == unselect_seats.get(i + 2).getX() - 2) {
+					List<SeatArrBean> three_seat_arr = new ArrayList<SeatArrBean>();
 					three_seat_arr.add(unselect_seats.get(i));
 					three_seat_arr.add(unselect_seats.get(i + 1));
 					three_seat_arr.add(unselect_seats.get(i + 2));
@@ -2114,6 +2116,7 @@ public class SeatView extends View {
 
 				if (i + 1 < unselect_seats.size() && unselect_seats.get(i).getY() == unselect_seats.get(i + 1).getY()
 						&& unselect_seats.get(i).getX() == unselect_seats.get(i + 1).getX() - 1) {
+					List<SeatArrBean> tow_seat_arr = new ArrayList<SeatArrBean>();
 					tow_seat_arr.add(unselect_seats.get(i));
 					tow_seat_arr.add(unselect_seats.get(i + 1));
 					double pairDistance = unselect_seats.get(i).getDistance() + unselect_seats.get(i + 1).getDistance();
