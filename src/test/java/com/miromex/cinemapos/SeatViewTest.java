@@ -170,17 +170,18 @@ public class SeatViewTest {
 
     @Test
     public void recommendsFromTheLastRowAndColumnPastANullCell() {
-        // Five rows of seven seats, no cell at row 0, column 0, all sold but four: (0,4) and (1,5),
-        // the same distance from the best seat, and a pair in the last row and column.
+        // Five rows of seven seats, no cell at row 0, column 0, all sold but four: (0,4) of ms area
+        // 2 and (1,5), the same distance from the best seat, and a pair in the last row and column.
         StringBuilder sts = new StringBuilder();
         for (int r = 0; r < 5; r++) {
             for (int c = r == 0 ? 1 : 0; c < 7; c++) {
                 boolean free = r * 10 + c == 4 || r * 10 + c == 15 || r * 10 + c == 45 || r * 10 + c == 46;
                 sts.append(sts.length() == 0 ? "" : ",").append("{\"lr\":\"" + r + "\",\"lc\":\"" + c + "\",\"set\":\"H\",\"sta\":\""
-                        + (free ? "N" : "L") + "\",\"bad\":\"N\",\"gid\":\"\",\"ms\":\"0\",\"sec\":\"" + r + c + "\"}");
+                        + (free ? "N" : "L") + "\",\"bad\":\"N\",\"gid\":\"\",\"ms\":\"" + (r * 10 + c == 4 ? 2 : 0) + "\",\"sec\":\"" + r + c + "\"}");
             }
         }
         show(grid(GsonUtil.fromJson("{\"record\":{\"sts\":[" + sts + "]}}", SeatBean.class)));
+        tap(0, 4);
         view.selectRecommendSeat(1);
         assertEquals(1, marked.size());
         assertEquals(0, marked.get(0).getLogicRow());
@@ -188,5 +189,8 @@ public class SeatViewTest {
         assertEquals(2, marked.size());
         assertEquals(Arrays.asList(4, 5, 4, 6), Arrays.asList(marked.get(0).getLogicRow(), marked.get(0).getLoginCol(),
                 marked.get(1).getLogicRow(), marked.get(1).getLoginCol()));
+        // The area of the seat picked by hand no longer holds once the recommendation replaced it.
+        tap(1, 5);
+        assertEquals(3, marked.size());
     }
 }

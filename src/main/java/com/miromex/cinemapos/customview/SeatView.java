@@ -1150,11 +1150,13 @@ public class SeatView extends View {
 
 	
 	public void selectRecommendSeat(int seat_count) {
-		// Seats picked before go back to "N", as resetItem leaves them.
+		// Seats picked before go back to "N", as resetItem leaves them, and their ms area lock is
+		// released.
 		for (MySeat seat : mySeatList) {
 			seats[seat.getLogicRow()][seat.getLoginCol()].setSta("N");
 		}
 		mySeatList.clear();
+		mMsTag = "";
 		List<Object> best_seat_min_distance_arr = null;
 		boolean isBestSeat = false;
 		// Tries three sources in turn: the best area alone, then every seat, then candidates grown
