@@ -3,6 +3,7 @@ package com.miromex.cinemapos.base;
 import com.miromex.cinemapos.event.TokenExpireEvent;
 import com.miromex.cinemapos.utils.EmptyUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
@@ -10,8 +11,8 @@ import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Base callback that reports transport failures as ERR_MSG, turns a token-expired result code into
- * an event, and hands every other reply to onSucceed as raw text.
+ * Base callback that reports transport failures and empty or non-JSON bodies as ERR_MSG, turns a
+ * token-expired result code into an event, and hands every other reply to onSucceed as raw text.
  */
 public abstract class BaseDataCallBack extends StringCallback {
 
@@ -28,12 +29,19 @@ public abstract class BaseDataCallBack extends StringCallback {
     @Override
     public void onResponse(String response, int id) {
         if (EmptyUtils.isEmpty(response)) {
-            // An empty body goes to the two-argument onError with 500, which does nothing unless a
-            // subclass overrides it.
+            // An empty body goes to the two-argument onError with 500, which passes ERR_MSG on to
+            // onError unless a subclass overrides it.
             onError(500, response);
             return;
         }
-        BaseResponse baseResponse = new Gson().fromJson(response, BaseResponse.class);
+        BaseResponse baseResponse;
+        try {
+            baseResponse = new Gson().fromJson(response, BaseResponse.class);
+        } catch (JsonParseException e) {
+            // A body that is no JSON (an error page) is a failure like a transport one.
+            onError(ERR_MSG);
+            return;
+        }
         // On 401 a TokenExpireEvent is posted and neither onSucceed nor onError runs, so the
         // caller hears nothing more.
         if (baseResponse.getResultCode() == TOKEN_EXPIRE_CODE) {
@@ -47,6 +55,7 @@ public abstract class BaseDataCallBack extends StringCallback {
     protected abstract void onError(String resultMessage);
 
     public void onError(int code, String message) {
+        onError(ERR_MSG);
     }
 
     protected abstract void onSucceed(String response);

@@ -177,6 +177,8 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A body that is no JSON (an error page) reaches setError, with no call to give.
+                onError(null, e, id);
             }
         }
     }
