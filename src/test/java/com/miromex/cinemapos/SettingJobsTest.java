@@ -18,6 +18,7 @@ import com.miromex.cinemapos.activity.SettingActivity;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.application.PrimaryApplication;
 import com.miromex.cinemapos.service.AppUpdateService;
+import com.miromex.cinemapos.utils.CheckUpdateUtils;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.miromex.cinemapos.utils.constant.Config;
 
@@ -112,7 +113,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void newerVersionDownloadsButUnsignedPackageIsNotInstalled() {
+    public void newerVersionDownloadsButUnsignedPackageIsNotInstalled() throws Exception {
         ApiServer.publishVersion(2, "1.1", false);
         SettingActivity s = setting();
         Flow.tap(s, R.id.about_app_version);
@@ -129,6 +130,23 @@ public class SettingJobsTest {
         Flow.until(() -> !progress.isShowing());
         assertFalse(APK.exists());
         assertNull(installer());
+
+        // The update dialog's owner may close it.
+        CheckUpdateUtils check = new CheckUpdateUtils(s);
+        check.checkUpdate("setting");
+        Flow.until(() -> ShadowAlertDialog.getLatestAlertDialog() != progress);
+        final AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        check.dismissDialog();
+        assertFalse(again.isShowing());
+        // Once more, the package withdrawn (the stand-in restarted) before it downloads: the
+        // progress closes with a word.
+        Flow.tap(s, R.id.about_app_version);
+        Flow.until(() -> ShadowAlertDialog.getLatestAlertDialog() != again);
+        Flow.server();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final ProgressDialog failing = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Flow.until(() -> !failing.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -56,19 +56,28 @@ public class AppUpdateService extends Service {
         SPUtils.commonSetting(AppUpdateService.this).edit().putBoolean("is_finish", false).apply();
         RequestCall call = OkHttpUtils.get().url(Config.UPDATE_URL).build();
         call.execute(new FileCallBack(Config.FILE_PATH, "zhongguojiayijuminduan.apk") {
+            // Set when wifi is lost, so the ticks still queued and the cancelled call's error report
+            // nothing more.
+            private boolean stopped;
+
             @Override
             public void inProgress(float progress, long total, int id) {
                 super.inProgress(progress, total, id);
+                if (stopped) {
+                    return;
+                }
                 // Checked on every progress tick, so losing wifi at any point cancels the download
-                // and reports an error.
+                // and reports an error once.
                 if (!CommonUtils.isWifi(AppUpdateService.this)) {
                     // 没有使用wifi，终止下载
+                    stopped = true;
                     call.cancel();
                     SPUtils.commonSetting(AppUpdateService.this).edit().putBoolean("is_finish", false).apply();
                     if (onLoading != null) {
                         onLoading.error();
                     }
                     AppUpdateService.this.stopSelf();
+                    return;
                 }
                 if (onLoading != null) {
                     onLoading.loading(progress);
@@ -78,6 +87,9 @@ public class AppUpdateService extends Service {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.i("error", e.toString());
+                if (stopped) {
+                    return;
+                }
                 SPUtils.commonSetting(AppUpdateService.this).edit().putBoolean("is_finish", false).apply();
                 if (onLoading != null) {
                     onLoading.error();

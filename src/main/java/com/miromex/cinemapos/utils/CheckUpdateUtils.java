@@ -64,7 +64,7 @@ public class CheckUpdateUtils{
 
     //关闭更新界面的dialog
     public void dismissDialog(){
-        updateDialog.dismiss();
+        if (updateDialog != null) updateDialog.dismiss();
 
     }
     //对比本地和服务器的版本号，服务器的版本号大于本地的版本号，就先更新App
@@ -110,6 +110,7 @@ public class CheckUpdateUtils{
             builder.setNegativeButton("\u53d6\u6d88", null);
         }
         final AlertDialog dialog = builder.create();
+        updateDialog = dialog;
         dialog.show();
         Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +214,8 @@ public class CheckUpdateUtils{
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
+                        progressDialog.dismiss();
+                        ToastUtils.toastShow(context,"\u4e0b\u8f7d\u5931\u8d25");
                     }
 
                     @Override
@@ -268,7 +271,7 @@ public class CheckUpdateUtils{
     }
     /**
      * The max of 100 matches the percent values sent through the handler. The dialog cannot be
-     * cancelled, so it stays up until the download completes.
+     * cancelled, so it stays up until the download completes or fails.
      */
     private void initProgressDialog(){
         //1.实例化progressDialog
