@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miromex.cinemapos.activity.CitySelectActivity;
@@ -20,6 +21,7 @@ import com.miromex.cinemapos.activity.MoviesCinemaDetailsActivity;
 import com.miromex.cinemapos.activity.SplashActivity;
 import com.miromex.cinemapos.activity.VideoCommentActivity;
 import com.miromex.cinemapos.activity.WebInteractionActivity;
+import com.miromex.cinemapos.utils.LocationUtils;
 import com.miromex.cinemapos.utils.RefreshEvent;
 import com.miromex.cinemapos.utils.SPUtils;
 
@@ -199,7 +201,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void locatedCityAndSideBarLetters() {
+    public void locatedCityAndSideBarLetters() throws Exception {
         CitySelectActivity city = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
         final RecyclerView list = city.findViewById(R.id.recyclerClient);
         Flow.until(() -> texts(list).contains("[广州][北京]"));
@@ -213,6 +215,24 @@ public class HomeJobsTest {
         assertEquals("广州", SPUtils.getString(city, "city_name", ""));
         assertEquals("2", SPUtils.getString(city, "city_id", ""));
         assertEquals("23.13", SPUtils.getString(city, "latitude", ""));
+
+        // Asked again while the fix is still pending: the first ask's timeout (10 s) must not fail the second.
+        final String[] heard = {""};
+        LocationUtils.GetLocationListener listener = new LocationUtils.GetLocationListener() {
+            public void onGetLocation(AMapLocation location) {
+                heard[0] = location.getCity();
+            }
+
+            public void onGetLocationFail() {
+                heard[0] = "failed";
+            }
+        };
+        LocationUtils.getInstance(city).startGetLocation(listener);
+        Thread.sleep(2000);
+        LocationUtils.getInstance(city).startGetLocation(listener);
+        Thread.sleep(9000);
+        Flow.idle(100);
+        assertEquals("广州市", heard[0]);
     }
 
     private static boolean tabShown(MainActivity main, String tag) {

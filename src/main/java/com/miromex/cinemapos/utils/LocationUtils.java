@@ -74,8 +74,12 @@ public class LocationUtils implements AMapLocationListener {
      */
     public void startGetLocation(GetLocationListener getLocationListener) {
         mGetLocationListener = getLocationListener;
-        // A new Timer is created for every request. Its task runs on the timer's own thread, so a
-        // timeout failure can arrive off the main thread.
+        // A new Timer is created for every request; the one of an earlier request still pending is
+        // cancelled, so its timeout cannot fail this one. Its task runs on the timer's own thread,
+        // so a timeout failure can arrive off the main thread.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -96,7 +100,7 @@ public class LocationUtils implements AMapLocationListener {
     /**
      * 定位成功回调
      */
-    private void responseSucceed(AMapLocation location) {
+    private synchronized void responseSucceed(AMapLocation location) {
         mLocationClient.stopLocation();
         // A null listener means this request was already answered, for example by the timeout. The
         // late fix is dropped, but the client is still stopped.
@@ -111,7 +115,7 @@ public class LocationUtils implements AMapLocationListener {
     /**
      * 定位失败回调
      */
-    private void responseFail() {
+    private synchronized void responseFail() {
         mLocationClient.stopLocation();
 
         // Same guard as in responseSucceed, so a timeout arriving after a result reports nothing.
