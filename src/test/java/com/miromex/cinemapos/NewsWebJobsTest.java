@@ -143,6 +143,9 @@ public class NewsWebJobsTest {
         assertTrue(loading.isShowing());
         shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
         assertFalse(loading.isShowing());
+        // A tapped link is loaded by the app alone: the WebView is told not to load it again.
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url + "?page=2"));
+        assertEquals(url + "?page=2", shadowOf(wv).getLastLoadedUrl());
 
         call(wv, "GoToMovie", "2");
         assertEquals("2", Flow.nextIntent(MovieDetailActivity.class).getStringExtra("movieId"));

@@ -204,7 +204,8 @@ public  abstract class BaseWebActivity extends BaseActivity {
                 webView.loadUrl(s);
                 LogUtils.i("url",s);
                 LogUtils.i("can",wv.canGoBack()+"");
-                return false;
+                // Loaded above, so the WebView must not load it a second time.
+                return true;
         }
 
         @Override
