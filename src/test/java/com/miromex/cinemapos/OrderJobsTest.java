@@ -2,6 +2,7 @@ package com.miromex.cinemapos;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.miromex.cinemapos.activity.MainActivity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 13: the orders list from the mine tab, in the sections the "order" extra picks. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,12 @@ public class OrderJobsTest {
         assertEquals(1, count(all, R.id.unpay_list));
         assertEquals("39.0", price(all, R.id.unpay_list));
         assertEquals(1, count(all, R.id.tuikuan_list));
+        // A row reused for an order of another status shows that order's tag: the refund tag goes for an unpaid one.
+        ListView tuikuan = all.findViewById(R.id.tuikuan_list);
+        View reused = tuikuan.getAdapter().getView(0, null, tuikuan);
+        ListView unpay = all.findViewById(R.id.unpay_list);
+        unpay.getAdapter().getView(0, reused, unpay);
+        assertNull(((ImageView) reused.findViewById(R.id.imageView_tag)).getDrawable());
         ListView done = all.findViewById(R.id.alreadepay_list);
         View row = done.getAdapter().getView(0, null, done);
         assertEquals("长安少年 1张", Flow.text(row, R.id.movie_name));
@@ -83,6 +91,11 @@ public class OrderJobsTest {
         ((ListView) refunds.findViewById(R.id.tuikuan_list)).performItemClick(null, 0, 0);
         OrderDetailActivity refund = Flow.next(OrderDetailActivity.class);
         Flow.until(() -> "90元".equals(Flow.text(refund, R.id.order_price)));
+
+        // Restarted, the stand-in no longer knows the token and answers an error object: the list offers its retry.
+        Flow.server();
+        OrderAllActivity lapsed = Robolectric.buildActivity(OrderAllActivity.class, nextOrders(main, R.id.tv_mine_order_all)).setup().get();
+        Flow.until(() -> lapsed.findViewById(R.id.ll_net_error).getVisibility() == View.VISIBLE);
     }
 
     private static String lastShow(int movieId) throws Exception {

@@ -1,7 +1,10 @@
 package com.miromex.cinemapos;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kokozu.widget.seatview.SeatData;
 import com.kokozu.widget.seatview.SeatTaps;
 import com.kokozu.widget.seatview.SeatView;
@@ -23,6 +28,7 @@ import com.miromex.cinemapos.bean.CinemaMoviesBean;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.miromex.cinemapos.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -32,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,6 +158,21 @@ public class TicketJobsTest {
     }
 
     @Test
+    public void aSeatPricedInTenthsLocksWithItsActivity() throws Exception {
+        // 星际归途 at cinema 4 for 19.9元 a seat (19.9 * 100 is 1989.9999999999998 in floating point).
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                TicketJobsTest.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("cinemas").get(3).getAsJsonObject().getAsJsonArray("shows").get(0).getAsJsonObject()
+                .addProperty("price", 19.9);
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        Flow.server(file.toString());
+        SureOrderActivity order = order(seats("1", "13900000001"), 1);
+        assertEquals("9.9元", text(order, R.id.total_price));
+    }
+
+    @Test
     public void aSeatLockedByOneOrderIsSoldToTheNext() {
         CinemaMovieDeatilsActivity cd = loaded(cinema("2"));
         tapShow(cd);
@@ -188,6 +215,17 @@ public class TicketJobsTest {
     }
 
     @Test
+    public void aRefusedTicketForZeroKeepsTheOrderWithTheServersMessage() throws Exception {
+        SureOrderActivity order = order(seats("2", "13800138000"), 1);
+        assertEquals("0元", text(order, R.id.total_price));
+        // The order lapses on the server (its seats given back) before the user pays with the card.
+        Flow.api("inactive?lock_seat_apply_key=" + new JSONArray(Flow.api("unpay")).getJSONObject(0).getString("lockFlag"));
+        Flow.tap(order, R.id.pay_button);
+        Flow.until(() -> "订单不存在或已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order.isFinishing());
+    }
+
+    @Test
     public void vouchersBringingTheTotalToZeroIssueTheTicketShownInTheOrderDetail() {
         SureOrderActivity order = order(seats("2", "13800138000"), 1);
         Flow.tap(order, R.id.cb_vip_card);
@@ -211,6 +249,40 @@ public class TicketJobsTest {
         assertEquals("0元", text(detail, R.id.order_price));
         assertEquals("(已优惠38元", text(detail, R.id.order_youhui));
         assertTrue(text(detail, R.id.qupiaohao_text).matches("\\d{8}"));
+        // The cinema's call asks for the call permission first, and once granted places the call.
+        Flow.tap(detail, R.id.call_phone_image);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(detail).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.onRequestPermissionsResult(shadowOf(detail).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void orderScreenOnAVoucherErrorReplyCountsDownUntilLeftAndALapsedLoginLocksNoSeats() throws Exception {
+        SeatActivity seat = seats("2", "13900000001");
+        pick(seat, 1);
+        Flow.until(() -> seatCount(seat) == 1);
+        Flow.tap(seat, R.id.button_sure);
+        ActivityController<SureOrderActivity> screen =
+                Robolectric.buildActivity(SureOrderActivity.class, Flow.nextIntent(SureOrderActivity.class)).create();
+        // UNPAY has answered when the stand-in restarts: GETVOUCHER then answers an error object for the lapsed token.
+        while (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        Flow.server();
+        SureOrderActivity order = screen.start().resume().visible().get();
+        Flow.until(() -> "长安少年".equals(text(order, R.id.movie_name)) && text(order, R.id.timer).matches("15:00|14:[0-5]\\d"));
+        // Once the screen is left, its countdown ends with it: no timeout dialog later.
+        Flow.tap(order, R.id.ib_back);
+        screen.pause().stop().destroy();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // Back on the seats, the unpaid-order check fails on the lapsed login: the user is told.
+        Flow.tap(seat, R.id.button_sure);
+        Flow.until(() -> "锁座失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class VoucherJobsTest {
         final View d = detail.getWindow().getDecorView();
         Flow.until(() -> text(d, R.id.cinema_text).equals("影院限制：示例影城(朝阳大悦城店)"));
         assertEquals("优惠券类型：抵值券", text(d, R.id.type_text));
-        assertEquals("订单限额：30元", text(d, R.id.price_text));
+        assertEquals("订单限额：25.5元", text(d, R.id.price_text));
         Flow.tap(detail, R.id.gopay_btn);
         assertEquals("1", Flow.nextIntent(CinemaMovieDeatilsActivity.class).getStringExtra("cinema_id"));
     }

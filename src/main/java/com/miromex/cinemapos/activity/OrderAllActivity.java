@@ -156,8 +156,12 @@ public class OrderAllActivity extends BaseActivity {
                                 }
 
                             } catch (JSONException e) {
+                                // A reply that is not a list, such as an error object, offers the retry.
+                                showError();
                                 e.printStackTrace();
                             }
+                        } else {
+                            showError();
                         }
                     }
                 });
@@ -333,8 +337,8 @@ public class OrderAllActivity extends BaseActivity {
             } else {
                 viewHolder.text_title.setText("退款订单");
             }
-            // Status tag icons: 5, 7, 1 and 8 each have an image. Other statuses do not set one
-            // here.
+            // Status tag icons: 5, 7, 1 and 8 each have an image. Other statuses show none, also
+            // in a recycled row.
             if (list.get(position).getStatus() == 5) {
                 viewHolder.imageView_tag.setImageResource(R.drawable.chupiaoshibai);
             } else if (list.get(position).getStatus() == 7) {
@@ -343,6 +347,8 @@ public class OrderAllActivity extends BaseActivity {
                 viewHolder.imageView_tag.setImageResource(R.drawable.chupiaochenggong);
             } else if (list.get(position).getStatus() == 8) {
                 viewHolder.imageView_tag.setImageResource(R.drawable.yituikuan);
+            } else {
+                viewHolder.imageView_tag.setImageDrawable(null);
             }
             return convertView;
         }

@@ -1,8 +1,12 @@
 package com.miromex.cinemapos.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -192,7 +196,11 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // ACTION_CALL starts the call directly rather than opening the dialer. Android
-                // requires the CALL_PHONE permission for this.
+                // requires the CALL_PHONE permission for this, asked for first when not granted.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 Intent intentRead = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ticketInfoBean.getCinemaTel()));
                 startActivity(intentRead);
             }
@@ -201,6 +209,10 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The support number comes from the kefu string resource, not from the order.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getString(R.string.kefu)));
                 startActivity(intent);
             }
@@ -218,5 +230,14 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once granted, the call button that asked (1 the cinema, 2 support) places its call.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            (requestCode == 1 ? callPhoneImage : kefuRe).performClick();
+        }
     }
 }

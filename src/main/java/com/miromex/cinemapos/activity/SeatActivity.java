@@ -429,7 +429,7 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
         seatActiveRequestBean.setMovieId(movie_id);
         // orderAmount is the single-seat price in cents, so privce 35.5 gives 3550. The quantity
         // is always 1 here, regardless of how many seats are selected.
-        seatActiveRequestBean.setOrderAmount((int) (privce * 100));
+        seatActiveRequestBean.setOrderAmount((int) Math.round(privce * 100));
         seatActiveRequestBean.setQuantity(1);
         seatActiveRequestBean.setScheduleId(schedule_id);
         OkHttpUtils.postString().url(UrlConstant.GETACTIVE)
@@ -523,12 +523,14 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideDialog();
+                ToastUtils.toastShow(mContext, "锁座失败");
             }
 
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtils.isEmpty(response)) {
                     hideDialog();
+                    ToastUtils.toastShow(mContext, "锁座失败");
                     return;
                 }
                 try {
@@ -566,6 +568,7 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                     }
                 } catch (JSONException e) {
                     hideDialog();
+                    ToastUtils.toastShow(mContext, "锁座失败");
                     e.printStackTrace();
                 }
             }
@@ -753,9 +756,8 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
         LockActiveRequestBean lockActiveRequestBean = new LockActiveRequestBean();
         lockActiveRequestBean.setDiscountPlanId(seatActiveBean.getDiscountPlanId());
         lockActiveRequestBean.setMovieId(movie_id);
-        // privce is sent in cents through its string form. For example, 35.0 gives "3500.0", which
-        // becomes 3500. parseInt only succeeds when privce * 100 prints as a whole number.
-        lockActiveRequestBean.setOrderAmount(Integer.parseInt((privce * 100 + "").toString().replace(".0", "")));
+        // privce is sent in cents, rounded: 19.9 * 100 is 1989.9999999999998 in floating point.
+        lockActiveRequestBean.setOrderAmount((int) Math.round(privce * 100));
         // The discount quantity is capped at maxQuantityPerOrder, matching the pricing rule used
         // for the button.
         lockActiveRequestBean.setQuantity(selected_seats.size() > seatActiveBean.getMaxQuantityPerOrder() ? seatActiveBean.getMaxQuantityPerOrder() : selected_seats.size());

@@ -136,6 +136,7 @@ public class SureOrderActivity extends BaseActivity {
     private boolean isVipCard = false;//是否使用贵宾卡 false:没有使用贵宾卡 true:使用了贵宾卡
     private double vip_card_balance = 0.00;//贵宾卡余额
     private int payType = 1;//支付方式 1:无优惠,2使用特惠活动,3优惠券,4贵宾卡,
+    private CountDownTimer countDownTimer;//支付倒计时，离开页面时取消
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,6 +236,8 @@ public class SureOrderActivity extends BaseActivity {
                             slideFromBottomPopup = new SlideFromBottomPopup(SureOrderActivity.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply that is not a list (an error object) shows the order without vouchers, as a failed request does.
+                            onError(null, e, id);
                         }
 
                     }
@@ -262,7 +265,7 @@ public class SureOrderActivity extends BaseActivity {
             time = 900 - Integer.parseInt("" + (dd / 1000));
         }
 
-        new CountDownTimer(time * 1000, 1000) {
+        countDownTimer = new CountDownTimer(time * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 String fen;
                 fen = "" + (Integer.parseInt("" + ((millisUntilFinished / 1000 / 60 % 60))) < 10 ? "0" + Integer.parseInt("" + (millisUntilFinished / 1000 / 60 % 60)) : "" + Integer.parseInt("" + (millisUntilFinished / 1000 / 60 % 60))) + ":";
@@ -680,6 +683,17 @@ public class SureOrderActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         pay_button.setClickable(true);
                         hideDialog();
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            // A refused ticket (status_code other than 200) keeps the order here with the server's message.
+                            if (jsonObject.optInt("status_code") != 200) {
+                                ToastUtils.toastShow(mContext, jsonObject.optString("message"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("unPayBean", unPayBean);
                         readyGo(TicketsOrderDetailActivity.class, bundle);
@@ -763,6 +777,9 @@ public class SureOrderActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public class SlideFromBottomPopup extends BasePopupWindow {

@@ -277,6 +277,7 @@ public class VipCardActivity extends BaseActivity {
                             if (jsonObject.getInt("resultCode") == 200) {
                                 // 清空已有列表
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                                 // 发送绑定成功通知刷新我的余额
                                 EventBus.getDefault().post(new RefreshEvent("vip_card_balance"));
                                 // 重新加载数据
