@@ -136,14 +136,15 @@ public class OrderDetailActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         if (!EmptyUtils.isEmpty(response)) {
                             TicketInfoBean ticketInfoBean = GsonUtil.fromJson(response, TicketInfoBean.class);
-                            // Covers a body that Gson turns into null. An empty response body
-                            // leaves the loading view as it is.
+                            // Covers a body that Gson turns into null.
                             if (EmptyUtils.isEmpty(ticketInfoBean)) {
                                 showNoData();
                             } else {
                                 setView(ticketInfoBean);
                                 hideErrorAndLoading();
                             }
+                        } else {
+                            showNoData();
                         }
                     }
                 });

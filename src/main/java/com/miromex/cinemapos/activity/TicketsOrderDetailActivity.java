@@ -61,6 +61,8 @@ public class TicketsOrderDetailActivity extends BaseActivity {
      * Counts "issuing" (7) responses in a row; reset once status 1 or 5 arrives.
      */
     private int request_count = 0;
+    /** Runs the delayed status polls; they are dropped when the page is destroyed. */
+    private Handler handler = new Handler();
 
 
     //获取上一个页面传递过来的值
@@ -147,7 +149,7 @@ public class TicketsOrderDetailActivity extends BaseActivity {
                                 hideErrorAndLoading();
                                 setView(ticketStatusResp);
                             } else {
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         getTicketsStatus();
@@ -179,7 +181,7 @@ public class TicketsOrderDetailActivity extends BaseActivity {
         } else if (ticketStatusResp.getStatus() == 5) {   //出票失败
             imageTickets.setImageResource(R.drawable.tickets_fail);
             ticketsStatus.setText("出票失败");
-            ticketsStatus.setTextColor(Color.parseColor("#6dc772"));
+            ticketsStatus.setTextColor(Color.parseColor("#ff0000"));
         } else if (ticketStatusResp.getStatus() == 7) {   //出票中
             imageTickets.setImageResource(R.drawable.tickets_ding);
             ticketsStatus.setText("出票中");
@@ -190,5 +192,11 @@ public class TicketsOrderDetailActivity extends BaseActivity {
     public void onBackPressed() {
         readyGo(MainActivity.class);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -90,7 +90,7 @@ public class VipCardActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.toastShow(mContext, "网络连接异常");
                     }
 
                     @Override
@@ -263,6 +263,7 @@ public class VipCardActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.toastShow(mContext, "绑定失败");
                     }
 
                     @Override
