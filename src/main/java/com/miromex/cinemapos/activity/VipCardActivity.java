@@ -90,7 +90,7 @@ public class VipCardActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.toastShow(mContext, "网络连接异常");
                     }
 
                     @Override
@@ -263,6 +263,7 @@ public class VipCardActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.toastShow(mContext, "绑定失败");
                     }
 
                     @Override
@@ -277,6 +278,7 @@ public class VipCardActivity extends BaseActivity {
                             if (jsonObject.getInt("resultCode") == 200) {
                                 // 清空已有列表
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                                 // 发送绑定成功通知刷新我的余额
                                 EventBus.getDefault().post(new RefreshEvent("vip_card_balance"));
                                 // 重新加载数据
