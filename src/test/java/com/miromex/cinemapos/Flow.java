@@ -75,11 +75,11 @@ public final class Flow {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        if (port == 0) {
-            port = server.port();
-            System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
-            System.setProperty("cinemapos.wechat", "http://127.0.0.1:" + port + "/");
-        }
+        // Set each time: a test class run in another Robolectric sandbox (AppStart's native graphics) has its own
+        // Flow and server, and points the JVM-wide settings at that one.
+        port = server.port();
+        System.setProperty("cinemapos.api", "http://127.0.0.1:" + port + "/");
+        System.setProperty("cinemapos.wechat", "http://127.0.0.1:" + port + "/");
     }
 
     /** The class path seed.json, to change and start with serverWith. */
