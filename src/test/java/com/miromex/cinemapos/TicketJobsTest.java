@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kokozu.widget.seatview.SeatData;
 import com.kokozu.widget.seatview.SeatTaps;
 import com.kokozu.widget.seatview.SeatView;
@@ -45,10 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,14 +159,10 @@ public class TicketJobsTest {
     @Test
     public void aSeatPricedInTenthsLocksWithItsActivity() throws Exception {
         // 星际归途 at cinema 4 for 19.9元 a seat (19.9 * 100 is 1989.9999999999998 in floating point).
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                TicketJobsTest.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = Flow.seed();
         seed.getAsJsonArray("cinemas").get(3).getAsJsonObject().getAsJsonArray("shows").get(0).getAsJsonObject()
                 .addProperty("price", 19.9);
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        Flow.server(file.toString());
+        Flow.serverWith(seed);
         SureOrderActivity order = order(seats("1", "13900000001"), 1);
         assertEquals("9.9元", text(order, R.id.total_price));
     }
