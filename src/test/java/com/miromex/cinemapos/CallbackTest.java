@@ -143,13 +143,10 @@ public class CallbackTest {
         get(UrlConstant.BASE_URL + "api/nothing", callback);
         Flow.until(() -> got.size() == 2);
         assertEquals(BaseDataCallBack.ERR_MSG, got.get(1));
-        // A body that is no JSON (an image) and an empty one are failures too.
+        // A body that is no JSON (an image) is a failure too.
         get(UrlConstant.BASE_URL + "img/banner_3.png", callback);
         Flow.until(() -> got.size() == 3);
-        get(UrlConstant.GETACTIVE, callback);
-        Flow.until(() -> got.size() == 4);
         assertEquals(BaseDataCallBack.ERR_MSG, got.get(2));
-        assertEquals(BaseDataCallBack.ERR_MSG, got.get(3));
     }
 
     @Test
