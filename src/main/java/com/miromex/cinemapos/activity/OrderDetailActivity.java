@@ -198,8 +198,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // ACTION_CALL starts the call directly rather than opening the dialer. Android
                 // requires the CALL_PHONE permission for this, asked for first when not granted.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                if (!mayCall(1)) {
                     return;
                 }
                 Intent intentRead = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ticketInfoBean.getCinemaTel()));
@@ -210,8 +209,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The support number comes from the kefu string resource, not from the order.
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
+                if (!mayCall(2)) {
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getString(R.string.kefu)));
@@ -233,10 +231,21 @@ public class OrderDetailActivity extends BaseActivity {
 
     }
 
+    /**
+     * Whether CALL_PHONE is granted; if not, asks for it under requestCode (1 the cinema, 2 support).
+     */
+    private boolean mayCall(int requestCode) {
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+        return false;
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Once granted, the call button that asked (1 the cinema, 2 support) places its call.
+        // Once granted, the call button that asked places its call.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             (requestCode == 1 ? callPhoneImage : kefuRe).performClick();
         }

@@ -297,18 +297,17 @@ public class VoucherDetailActivity extends BaseActivity {
     /**
      * useType 1 is the exchange type and shows a top exchange amount with the price views hidden.
      * Any other value is the value type and shows the order threshold and discount. Amounts are
-     * divided by 100 for display; the exchange amount and the threshold drop a zero fraction (3000
-     * shows 30, 2550 shows 25.5).
+     * divided by 100 for display; the exchange amount and the threshold drop a zero fraction.
      */
     private void setView(VoucherDetailBean voucherBeans) {
         if (voucherBeans.getUseType()==1){
             voucherPriceText.setVisibility(View.GONE);
             voucherPriceShow.setVisibility(View.GONE);
-            priceText.setText("最高兑换金额："+(voucherBeans.getExchangePrice()%100==0?""+voucherBeans.getExchangePrice()/100:""+voucherBeans.getExchangePrice()/100.0)+"元");
+            priceText.setText("最高兑换金额："+yuan(voucherBeans.getExchangePrice())+"元");
         }else {
             voucherPriceText.setVisibility(View.VISIBLE);
             voucherPriceShow.setVisibility(View.VISIBLE);
-            priceText.setText("订单限额："+(voucherBeans.getDiscountThreshold()%100==0?""+voucherBeans.getDiscountThreshold()/100:""+voucherBeans.getDiscountThreshold()/100.0)+"元");
+            priceText.setText("订单限额："+yuan(voucherBeans.getDiscountThreshold())+"元");
             // The double cast keeps the fraction: 2550 becomes "25.5".
             voucherPriceText.setText(""+((double)voucherBeans.getDiscountPrice()/100));
         }
@@ -340,6 +339,11 @@ public class VoucherDetailActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /** Cents as yuan, without a zero fraction: 3000 shows 30, 2550 shows 25.5. */
+    private static String yuan(int cents) {
+        return cents % 100 == 0 ? "" + cents / 100 : "" + cents / 100.0;
     }
 
     /**
