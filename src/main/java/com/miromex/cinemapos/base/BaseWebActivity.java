@@ -61,7 +61,7 @@ public  abstract class BaseWebActivity extends BaseActivity {
         settings.setSupportZoom(true);
         // These setters exist from API 16. Pages loaded from file URLs cannot read other files or
         // other origins.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
         }
@@ -167,8 +167,7 @@ public  abstract class BaseWebActivity extends BaseActivity {
         if (requestCode == FILE_CHOOSE) {
             uploadImgFromSysPhotos(resultCode, data);
         }
-        // 0 is RESULT_CANCELED.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             LogUtils.i("canceled", "canceled");
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -215,8 +215,7 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
 
 
     public boolean isInvalidToken() {
-        // 403 is CODE_TOKEN_INVALID_TIMELIMIT and 401 is CODE_TOKEN_INVALID_ERROR.
-        return 403 == responseCode || 401 == responseCode;
+        return CODE_TOKEN_INVALID_TIMELIMIT == responseCode || CODE_TOKEN_INVALID_ERROR == responseCode;
     }
 
     public String getErrorCodeMessageID() {
