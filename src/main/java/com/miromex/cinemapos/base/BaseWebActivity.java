@@ -76,7 +76,7 @@ public  abstract class BaseWebActivity extends BaseActivity {
         wv.setWebViewClient(new MyWebViewClient());
         wv.setWebChromeClient(new MyWebChromeClient());
         // Must run before loadUrl, because onPageStarted calls dialog.show() with no null check.
-        showDialogWeb();
+        initLoadingDialog();
         mainurl = getIntent().getStringExtra("url");
         LogUtils.i("网址", getIntent().getStringExtra("url"));
         // With no url, the toast stays visible for 1.5 s before the screen closes.
@@ -116,10 +116,10 @@ public  abstract class BaseWebActivity extends BaseActivity {
      * Asks for one openable image; the count argument does not reach the intent.
      */
     private void goToPhotos(int select_image_max) {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILE_CHOOSE);
     }
 
     protected class MyWebChromeClient extends WebChromeClient{
@@ -197,19 +197,19 @@ public  abstract class BaseWebActivity extends BaseActivity {
 
     protected class MyWebViewClient extends WebViewClient{
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Remembers the last requested URL for the back-key check.
-                loadingurl=s;
-                webView.loadUrl(s);
-                LogUtils.i("url",s);
+                loadingurl=url;
+                webView.loadUrl(url);
+                LogUtils.i("url",url);
                 LogUtils.i("can",wv.canGoBack()+"");
                 // Loaded above, so the WebView must not load it a second time.
                 return true;
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
 
                 // Redirects fire onPageStarted again, so the dialog is shown only if it is not
                 // already up.
@@ -217,13 +217,13 @@ public  abstract class BaseWebActivity extends BaseActivity {
                     dialog.show();
                 }
 
-            LogUtils.i("PageStarted", s);
+            LogUtils.i("PageStarted", url);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
-            LogUtils.i("PageFinished", s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            LogUtils.i("PageFinished", url);
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -250,7 +250,7 @@ public  abstract class BaseWebActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void showDialogWeb() {
+    public void initLoadingDialog() {
         //创建Dialog
         dialog = new Dialog(this);
         //解除标题
