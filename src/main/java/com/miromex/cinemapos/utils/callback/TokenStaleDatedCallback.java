@@ -100,7 +100,7 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
     private SLDialog adialog;
     private Context activity;
 
-    public JSONObject jsonStr;
+    public JSONObject responseJson;
     /**
      * Starts at 9001, so a body without status_code never counts as success. These fields are not
      * reset per response, so a reused instance keeps earlier values when a key is missing.
@@ -117,7 +117,7 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
         this.activity = activity;
         this.isShowDialog = isShowDialog;
         if (isShowDialog)
-            showDialogWeb();
+            initLoadingDialog();
     }
 
     @Override
@@ -137,16 +137,16 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
         if (response != null) {
             LogUtils.w(TAG, TAG + ">>>>>>" + response.toString());
             try {
-                jsonStr = new JSONObject(response);
+                responseJson = new JSONObject(response);
                 //解析状态码
-                if (!jsonStr.isNull(PROTOCOL_KEY_CODE)) {
+                if (!responseJson.isNull(PROTOCOL_KEY_CODE)) {
                     // optString turns a JSON number into its text form. CODE_INNER_ERROR is passed
                     // to NumberUtil.parseInt as the fallback value.
-                    responseCode = NumberUtil.parseInt(jsonStr.optString(PROTOCOL_KEY_CODE), CODE_INNER_ERROR);
+                    responseCode = NumberUtil.parseInt(responseJson.optString(PROTOCOL_KEY_CODE), CODE_INNER_ERROR);
                 }
                 //解析验证信息
-                if (!jsonStr.isNull(PROTOCOL_KEY_MESSAGE)) {
-                    responseMessage = jsonStr.optString(PROTOCOL_KEY_MESSAGE);
+                if (!responseJson.isNull(PROTOCOL_KEY_MESSAGE)) {
+                    responseMessage = responseJson.optString(PROTOCOL_KEY_MESSAGE);
                 }
                 // For 401 and 403, handleJSON is never called for this response.
                 if (isInvalidToken()) {
@@ -170,7 +170,7 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
                 }
 
                 try {
-                    handleJSON(jsonStr);
+                    handleJSON(responseJson);
                 } catch (Exception e) {
                     responseCode = CODE_PARSE_JSON_ERROR;
                     LogUtils.e(TAG, "handleJSON error: " + e.getMessage());
@@ -188,19 +188,19 @@ public abstract class TokenStaleDatedCallback extends StringCallback {
         LogUtils.w(TAG, TAG + ">>>>>>" + e.getMessage());
         try {
             setError(call, e, id);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception setErrorException) {
+            setErrorException.printStackTrace();
         }
     }
 
-    protected abstract void handleJSON(JSONObject paramJSONObject)
+    protected abstract void handleJSON(JSONObject json)
             throws Exception;
 
     protected abstract void setError(Call call, Exception e, int id)
             throws Exception;
 
 
-    public void showDialogWeb() {
+    public void initLoadingDialog() {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

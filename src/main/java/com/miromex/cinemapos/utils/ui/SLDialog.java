@@ -134,8 +134,8 @@ public class SLDialog extends Dialog{
      * called.
      */
     @Override
-    public void setTitle(CharSequence content){
-        contentTitle = content;
+    public void setTitle(CharSequence title){
+        contentTitle = title;
     }
 
     public void setSLDialogClickListener(SLDialogClickListener listener){
