@@ -154,13 +154,11 @@ public class RecommendSeat {
         String colum_num_type = "odd";
         int seatId = 0;
         if (totalColNum % 2 == 0) {
-            int temp = totalColNum / 2;
-            for_limit_x = temp;
+            for_limit_x = totalColNum / 2;
             colum_num_type = "even";
 
         } else {
-            int temp = (int) Math.ceil((float) totalColNum / 2);
-            for_limit_x = temp;
+            for_limit_x = (int) Math.ceil((float) totalColNum / 2);
         }
         // The origin row is round(2n/3)-1 and y = for_limit_y - i, so earlier rows get positive y.
         // With 10 rows the origin row is 6.
@@ -187,14 +185,14 @@ public class RecommendSeat {
                     break;
                 }
                 SeatArrBean seatArrBean = new SeatArrBean();
-                SeatBean.RecordBean.StsBean lfs = seats[i][j];
+                SeatBean.RecordBean.StsBean seat = seats[i][j];
                 // Null cells get no entry and use no id.
-                if (null == lfs) {
+                if (null == seat) {
                 } else {
                     boolean seat_available;
                     // A seat is enabled only with sta N, set neither R nor K, empty or null gid,
                     // and bad N.
-                    seat_available = lfs.getSta().equals("N") && !(lfs.getSet().equals("R")) && !(lfs.getSet().equals("K")) && TextUtils.isEmpty(lfs.getGid()) && lfs.getBad().equals("N") ? true : false;
+                    seat_available = seat.getSta().equals("N") && !(seat.getSet().equals("R")) && !(seat.getSet().equals("K")) && TextUtils.isEmpty(seat.getGid()) && seat.getBad().equals("N") ? true : false;
                     seatArrBean.setId(seatId);
                     // index advances for every non-null cell, enabled or not, so it always equals
                     // id.
@@ -206,7 +204,7 @@ public class RecommendSeat {
                     seatArrBean.setLogicRow(i);
                     seatArrBean.setX(x);
                     seatArrBean.setY(y);
-                    seatArrBean.setSeat(lfs);
+                    seatArrBean.setSeat(seat);
                     available_seat_index++;
 
                     seatArr.add(seatArrBean);
@@ -223,7 +221,7 @@ public class RecommendSeat {
                         bestSeatArrBean.setLogicRow(i);
                         bestSeatArrBean.setX(x);
                         bestSeatArrBean.setY(y);
-                        bestSeatArrBean.setSeat(lfs);
+                        bestSeatArrBean.setSeat(seat);
                         available_seat_index_in_best_area++;
                         bestSeatArr.add(bestSeatArrBean);
                     }
