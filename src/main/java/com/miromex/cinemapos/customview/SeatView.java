@@ -1073,10 +1073,10 @@ public class SeatView extends View {
 			if (seats[mRow][i] == null) {
 				break;
 			} else if ("N".equals(seats[mRow][i].getSta()) && !seats[mRow][i].getSet().equals("R")) {
-				leftCount++;
+				rightCount++;
 			} else if ("fdlskaj".equals(seats[mRow][i].getSta())) {	//已选座位，继续往后寻找
-				if (leftCount == 1) {	//已选座位之间只隔一个空座
-					leftNum++;
+				if (rightCount == 1) {	//已选座位之间只隔一个空座
+					rightNum++;
 				}
 			} else {
 				break;
@@ -1088,10 +1088,10 @@ public class SeatView extends View {
 			if (seats[mRow][i] == null) {
 				break;
 			} else if ("N".equals(seats[mRow][i].getSta()) && !seats[mRow][i].getSet().equals("R")) {
-				rightCount++;
+				leftCount++;
 			} else if ("fdlskaj".equals(seats[mRow][i].getSta())) {
-				if (rightCount == 1) {	//已选座位之间只隔一个空座
-					rightNum++;
+				if (leftCount == 1) {	//已选座位之间只隔一个空座
+					leftNum++;
 				}
 			} else {
 				break;
@@ -1100,7 +1100,7 @@ public class SeatView extends View {
 
 		// The choice fails when one side has exactly one free seat and the other side has at least
 		// one. It also fails when a picked seat further along is reached after exactly one free
-		// seat. Example: sold, N, [mCol], N, N, sold gives leftCount 2 and rightCount 1, so it
+		// seat. Example: sold, N, [mCol], N, N, sold gives rightCount 2 and leftCount 1, so it
 		// fails. Sold, N, [mCol], sold gives 0 and 1, so it passes.
 		if ((leftCount == 1 && rightCount != 0) || (leftCount != 0 && rightCount == 1) || leftNum > 0 || rightNum > 0) {
 			return false;
