@@ -236,7 +236,7 @@ public class SeatView extends View {
 		// after it, as here.
 		init(seatBitmap);
 		initBitmap();
-		getThumbnailSeatBitmap();
+		initThumbnailSeatBitmap();
 		invalidate();
 	}
 
@@ -279,7 +279,7 @@ public class SeatView extends View {
 		this.xOffset = 0;
 		this.yOffset = 0;
 		initBitmap();
-		getThumbnailSeatBitmap();
+		initThumbnailSeatBitmap();
 		rSeat = new RecommendSeat();
 		bestAreaRange = rSeat.getBestAreaRange(seats, row, cell);
 		rSeat.buildBestSeatArra(seats, row, cell, bestAreaRange);
@@ -315,7 +315,7 @@ public class SeatView extends View {
 		
 	}
 
-	private void getThumbnailSeatBitmap(){
+	private void initThumbnailSeatBitmap(){
 		THUMBNAIL_SEAT_ALREADY_PICK_UP =  Bitmap.createScaledBitmap(SEAT_ALREADY_PICK_UP, (int)imgSizeThumbnail, (int)imgSizeThumbnail, true);
 		THUMBNAIL_SEAT_CAN_PICK_UP =  Bitmap.createScaledBitmap(SEAT_CAN_PICK_UP, (int)imgSizeThumbnail, (int)imgSizeThumbnail, true);
 		THUMBNAIL_SEAT_NONE =  Bitmap.createScaledBitmap(SEAT_NONE, (int)imgSizeThumbnail, (int)imgSizeThumbnail, true);
@@ -483,7 +483,7 @@ public class SeatView extends View {
 	 * @effect: 绘制缩略图中当前可见区域
 	 */
 	private void drawScreenThumbnailArea(){
-		Rect r2;
+		Rect visibleArea;
     	Paint p = new Paint();  
         p.setStyle(Style.STROKE);  
         p.setAntiAlias(true);// 设置画笔的锯齿效果
@@ -496,8 +496,8 @@ public class SeatView extends View {
         int top=(int) ((Math.max(Math.abs(yOffset)-TEXT_OFFSET-YOFFSET,0f)*imgSizeOriginal/imgSize +YOFFSET)/THUMBNAIL_RATIO-imgSizeThumbnail*.25f);
         int right=(int) Math.min(left+(SCREEN_ORINGINAL_WIDTH-Math.max(XOFFSET+xOffset, 0f))/THUMBNAIL_RATIO*imgSizeOriginal/imgSize+imgSizeThumbnail*0.25f,cellSizeThumbnail*cell+(XOFFSET/THUMBNAIL_RATIO)+imgSizeThumbnail*.5f);
         int bottom=(int) Math.min(top+(right-left)*(getHeight()-Math.max(YOFFSET+TEXT_OFFSET+yOffset,0f))/(getWidth()-Math.max(XOFFSET+xOffset,0f))+imgSizeThumbnail*.25f,cellSizeThumbnail*row+(YOFFSET/THUMBNAIL_RATIO)+imgSizeThumbnail*.25f);
-        r2=new Rect((int)xyWidth+left, top, (int)xyWidth+right, bottom);
-        canvas.drawRect(r2, p);
+        visibleArea=new Rect((int)xyWidth+left, top, (int)xyWidth+right, bottom);
+        canvas.drawRect(visibleArea, p);
 	}
 	
 	private void drawThumbnailImaginaryLine(){
@@ -510,8 +510,8 @@ public class SeatView extends View {
         path.moveTo((imgSizeThumbnail*1.5f*cell)/2+(XOFFSET/THUMBNAIL_RATIO)+xyWidth, 0);
         path.lineTo((imgSizeThumbnail*1.5f*cell)/2+(XOFFSET/THUMBNAIL_RATIO)+xyWidth, thumbnailHeight);
         //设置路径效果
-        PathEffect effects1 = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1); 
-        p.setPathEffect(effects1); 
+        PathEffect effects = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1); 
+        p.setPathEffect(effects); 
         canvas.drawPath(path, p); 
 	}
 	
@@ -652,8 +652,8 @@ public class SeatView extends View {
         path.moveTo((cellSize*cell)/2+xOffset+XOFFSET, TEXT_OFFSET+YOFFSET+yOffset);
         path.lineTo((cellSize*cell)/2+xOffset+XOFFSET,row*cellSize+TEXT_OFFSET+YOFFSET+yOffset);
         //设置路径效果
-        PathEffect effects1 = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1); 
-        p.setPathEffect(effects1); 
+        PathEffect effects = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1); 
+        p.setPathEffect(effects); 
         canvas.drawPath(path, p); 
 	}
 
@@ -911,8 +911,8 @@ public class SeatView extends View {
 		// xOffset stays between -(cellSize*cell - width + XOFFSET) and 0, and a grid narrower than
 		// the view cannot pan. Example: cellSize 48, 30 columns, width 1080, XOFFSET 60 gives -420
 		// to 0.
-		boolean w = getWidth() > cellSize * cell + XOFFSET;
-		float overXRightOffset = w ? 0 : -(cellSize * cell - getWidth() + XOFFSET);
+		boolean fitsWidth = getWidth() > cellSize * cell + XOFFSET;
+		float overXRightOffset = fitsWidth ? 0 : -(cellSize * cell - getWidth() + XOFFSET);
 		if (xOffset >= 0) {
 			xOffset = 0;
 		} else if (xOffset <= overXRightOffset) {
@@ -922,10 +922,10 @@ public class SeatView extends View {
 	}
 
 	private float getYOffsetAfterDispose() {
-		boolean h = getHeight() > cellSize * row + TEXT_OFFSET + YOFFSET;
+		boolean fitsHeight = getHeight() > cellSize * row + TEXT_OFFSET + YOFFSET;
 		// Vertical pan lets the grid move up until its last row reaches about half the view
 		// height.
-		float overYBottomOffset = h ? 0 : -(cellSize * row - getHeight() * .5f);
+		float overYBottomOffset = fitsHeight ? 0 : -(cellSize * row - getHeight() * .5f);
 		if (yOffset >= 0) {
 			yOffset = 0;
 		} else if (yOffset <= overYBottomOffset) {
@@ -1127,7 +1127,7 @@ public class SeatView extends View {
 	private int[] getClickPoint(MotionEvent event) {
 		// Reverses the layout used by drawSeat. The bounds are strict, so a point exactly on a
 		// cell edge hits no cell and returns {-1, -1}.
-		int[] a = { -1, -1 };
+		int[] point = { -1, -1 };
 		float x = event.getX() - XOFFSET;
 		float y = event.getY() - TEXT_OFFSET;
 
@@ -1139,13 +1139,13 @@ public class SeatView extends View {
 						&& (currentXPosition) < j * cellSize + cellSize
 						&& i * cellSize < currentYPosition
 						&& (currentYPosition) < i * cellSize  + cellSize) {
-					a[0] = i;
-					a[1] = j;
-					return a;
+					point[0] = i;
+					point[1] = j;
+					return point;
 				}
 			}
 		}
-		return a;
+		return point;
 	}
 
 	
