@@ -1,6 +1,5 @@
 package com.miromex.cinemapos.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -293,7 +292,7 @@ public class OrderAllActivity extends BaseActivity {
                 viewHolder.movieCinemaName = (TextView) convertView.findViewById(R.id.movie_cinema_name);
                 viewHolder.movieCinemaTing = (TextView) convertView.findViewById(R.id.movie_cinema_ting);
                 viewHolder.textView14 = (TextView) convertView.findViewById(R.id.textView14);
-                viewHolder.viewLine = (View) convertView.findViewById(R.id.view_line);
+                viewHolder.viewLine = convertView.findViewById(R.id.view_line);
                 viewHolder.orderPay = (TextView) convertView.findViewById(R.id.order_pay);
                 viewHolder.orderDetail = (TextView) convertView.findViewById(R.id.order_detail);
                 viewHolder.moviePrice = (TextView) convertView.findViewById(R.id.movie_price);
@@ -303,7 +302,7 @@ public class OrderAllActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(list.get(position).getBannervsmallurl())
                     .asBitmap()
                     .placeholder(R.mipmap.ic_film_placeholder)
