@@ -90,7 +90,7 @@ public class OrderDetailActivity extends BaseActivity {
         movieRe = (RelativeLayout) findViewById(R.id.movie_re);
         moviewName = (TextView) findViewById(R.id.moview_name);
         langueText = (TextView) findViewById(R.id.langue_text);
-        viewLine = (View) findViewById(R.id.view_line);
+        viewLine = findViewById(R.id.view_line);
         moviewImage = (ImageView) findViewById(R.id.moview_image);
         status_image = (ImageView) findViewById(R.id.status_image);
         orderStartTime = (TextView) findViewById(R.id.order_start_time);
@@ -201,8 +201,8 @@ public class OrderDetailActivity extends BaseActivity {
                 if (!mayCall(1)) {
                     return;
                 }
-                Intent intentRead = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ticketInfoBean.getCinemaTel()));
-                startActivity(intentRead);
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ticketInfoBean.getCinemaTel()));
+                startActivity(intent);
             }
         });
         kefuRe.setOnClickListener(new View.OnClickListener() {
