@@ -949,8 +949,8 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                 // The first maxQuantityPerOrder rows show the discount price with a badge and the
                 // rest show privce, matching the total on the button.
                 if (position < seatActiveBean.getMaxQuantityPerOrder()) {
-                    Drawable rightDrawable = ContextCompat.getDrawable(mContext, R.drawable.youhui_bg);
-                    holder.seat_price.setCompoundDrawablesWithIntrinsicBounds(rightDrawable, null, null, null);
+                    Drawable leftDrawable = ContextCompat.getDrawable(mContext, R.drawable.youhui_bg);
+                    holder.seat_price.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
                     holder.seat_price.setCompoundDrawablePadding(DensityUtil.dip2px(mContext, 5));
                     // The discount price keeps its decimal form, so 2500 cents shows "￥25.0".
                     holder.seat_price.setText("￥" + String.valueOf(seatActiveBean.getDiscountAmount() / 100.0));
