@@ -249,15 +249,15 @@ public class SureOrderActivity extends BaseActivity {
     private void setTimer(String timedata) {
         Date date = new Date();
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date2 = null;
+        Date orderDate = null;
         try {
-            date2 = df.parse(timedata);
+            orderDate = df.parse(timedata);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long dati = date.getTime();
-        long dati1 = date2.getTime();
-        long dd = dati - dati1;
+        long nowMillis = date.getTime();
+        long orderMillis = orderDate.getTime();
+        long dd = nowMillis - orderMillis;
         long time;
         if ((900 - Integer.parseInt("" + (dd / 1000))) > 900) {
             time = 900;
@@ -658,16 +658,16 @@ public class SureOrderActivity extends BaseActivity {
 
     //使用优惠券以后金额为0去支付
     private void voucherTicket() {
-        double total_price = 0;
+        double reduceAmount = 0;
         for (int i = 0; i < selectedVoucherList.size(); i++) {
-            total_price += selectedVoucherList.get(i).getDiscountPrice() / 100.00;
+            reduceAmount += selectedVoucherList.get(i).getDiscountPrice() / 100.00;
         }
-        LogUtils.e("优惠的总价", total_price + "");
+        LogUtils.e("优惠的总价", reduceAmount + "");
         OkHttpUtils
                 .get()
                 .url(UrlConstant.TICKET)
                 .addParams("amount", totalPrice.getText().toString().replace("元", ""))
-                .addParams("reduceAmount", total_price + "")
+                .addParams("reduceAmount", reduceAmount + "")
                 .addParams("orderNo", unPayBean.getTicketNo())
                 .addHeader("token", SPUtils.getToken())
                 .addParams("type", payType + "")
@@ -843,9 +843,9 @@ public class SureOrderActivity extends BaseActivity {
 
                 //兑换券
                 duihuanAdapter = new DuihuanAdapter(R.layout.item_duihuan, voucherList, mContext);
-                LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(mContext);
-                linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-                rv_duihuan.setLayoutManager(linearLayoutManager1);
+                LinearLayoutManager duihuanLayoutManager = new LinearLayoutManager(mContext);
+                duihuanLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                rv_duihuan.setLayoutManager(duihuanLayoutManager);
                 rv_duihuan.setAdapter(duihuanAdapter);
 
                 recyclerView.setVisibility(View.GONE);
@@ -936,11 +936,11 @@ public class SureOrderActivity extends BaseActivity {
                                 totalPrice.setText("0元");
                             }else if (tehuiCheck.isChecked()) {
                                 payType = 2;
-                                double mon1 = unPayBean.getTotalDiscountPrice();
-                                if ((mon1 % 1.0 == 0)) {
-                                    totalPrice.setText((int) mon1 + "元");
+                                double totalDiscountPrice = unPayBean.getTotalDiscountPrice();
+                                if ((totalDiscountPrice % 1.0 == 0)) {
+                                    totalPrice.setText((int) totalDiscountPrice + "元");
                                 } else {
-                                    totalPrice.setText(mon1 + "元");
+                                    totalPrice.setText(totalDiscountPrice + "元");
                                 }
                             } else {
                                 payType = 1;
