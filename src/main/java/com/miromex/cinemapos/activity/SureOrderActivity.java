@@ -41,6 +41,7 @@ import com.miromex.cinemapos.utils.NumberUtil;
 import com.miromex.cinemapos.utils.RefreshEvent;
 import com.miromex.cinemapos.utils.SPUtils;
 import com.miromex.cinemapos.utils.ToastUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -1001,13 +1002,13 @@ public class SureOrderActivity extends BaseActivity {
     public void onEventMainThread(final WeiXin weiXin) {
         Log.i("wxpay", "收到eventbus请求 type:" + weiXin.getType());
         if (weiXin.getType() == 3) {
-            if (weiXin.getErrCode() == 0) {
+            if (weiXin.getErrCode() == BaseResp.ErrCode.ERR_OK) {
                 Log.i("wxpay", "微信支付成功.....");
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("unPayBean", unPayBean);
                 readyGo(TicketsOrderDetailActivity.class, bundle);
                 finish();
-            } else if (weiXin.getErrCode() == -2) {
+            } else if (weiXin.getErrCode() == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.toastShow(mContext, "已取消支付");
             }
         }
