@@ -199,17 +199,17 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
         movieDetailRe = (RelativeLayout) findViewById(R.id.movie_detail_re);
         movieDetailText = (TextView) findViewById(R.id.movie_detail_text);//电影描述
         tvBeGoodAtOpen = (TextView) findViewById(R.id.tv_be_good_at_open);//展开
-        viewOne = (View) findViewById(R.id.view_one);
+        viewOne = findViewById(R.id.view_one);
         yanyuanLin = (LinearLayout) findViewById(R.id.yanyuan_lin);
         daoyanTextShow = (TextView) findViewById(R.id.daoyan_text_show);// 导演 text
         movidaoyanText =(TextView) findViewById(R.id.movidaoyan_text);// 导演
         zuyanTextShow = (TextView) findViewById(R.id.zuyan_text_show);// 主演 text
         zuyanText = (TextView) findViewById(R.id.zuyan_text);// 主演
         want_text = (TextView) findViewById(R.id.want_text);
-        viewTwo = (View) findViewById(R.id.view_two);
+        viewTwo = findViewById(R.id.view_two);
         juzhaoLin = (RelativeLayout) findViewById(R.id.juzhao_lin);
         juzhaoRecycler = (RecyclerView) findViewById(R.id.juzhao_recycler);
-        viewThree = (View) findViewById(R.id.view_three);
+        viewThree = findViewById(R.id.view_three);
 
     }
     private void setView(MovieBean movieBean){
@@ -338,8 +338,8 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
             // fixed-size list backed by the split array; the single-URL case uses a growable
             // ArrayList.
             if (movieBean.getTrailer_list().contains(",")){
-                String[] str = movieBean.getTrailer_list().split(",");
-                listimage = Arrays.asList(str);
+                String[] urls = movieBean.getTrailer_list().split(",");
+                listimage = Arrays.asList(urls);
             }else{
                 listimage.add(movieBean.getTrailer_list());
             }
