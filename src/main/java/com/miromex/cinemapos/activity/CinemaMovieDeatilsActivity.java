@@ -28,6 +28,7 @@ import com.miromex.cinemapos.adapter.FilmCoverFlowAdapter;
 import com.miromex.cinemapos.adapter.SessionsAdapter;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseActivity;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.base.CinemaMoviesVoucherBean;
 import com.miromex.cinemapos.bean.Cinema;
 import com.miromex.cinemapos.bean.CinemaMovieScheduleBean;
@@ -331,20 +332,20 @@ public class CinemaMovieDeatilsActivity  extends BaseActivity implements ScrollV
                                 cinemaMovieScheduleBeanList.clear();
                                 for(int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    CinemaMovieScheduleBean cinemaMoviesBean = new CinemaMovieScheduleBean();
+                                    CinemaMovieScheduleBean scheduleBean = new CinemaMovieScheduleBean();
 
                                     //.........................adapter放入元素.........................
-                                    cinemaMoviesBean.setPublishDate(jsonObject.optString("publishDate"));
-                                    cinemaMoviesBean.setShowDate(jsonObject.optString("showDate"));
-                                    cinemaMoviesBean.setStartTime(jsonObject.optString("startTime"));
-                                    cinemaMoviesBean.setEndTime(jsonObject.optString("endTime"));
-                                    cinemaMoviesBean.setScreenType(jsonObject.optString("screenType"));
-                                    cinemaMoviesBean.setPrice(jsonObject.optDouble("price"));
-                                    cinemaMoviesBean.setStandardPrice(jsonObject.optDouble("standardPrice"));
-                                    cinemaMoviesBean.setHallName(jsonObject.optString("hallName"));
-                                    cinemaMoviesBean.setPlanId(jsonObject.optString("planId"));
+                                    scheduleBean.setPublishDate(jsonObject.optString("publishDate"));
+                                    scheduleBean.setShowDate(jsonObject.optString("showDate"));
+                                    scheduleBean.setStartTime(jsonObject.optString("startTime"));
+                                    scheduleBean.setEndTime(jsonObject.optString("endTime"));
+                                    scheduleBean.setScreenType(jsonObject.optString("screenType"));
+                                    scheduleBean.setPrice(jsonObject.optDouble("price"));
+                                    scheduleBean.setStandardPrice(jsonObject.optDouble("standardPrice"));
+                                    scheduleBean.setHallName(jsonObject.optString("hallName"));
+                                    scheduleBean.setPlanId(jsonObject.optString("planId"));
 
-                                    cinemaMovieScheduleBeanList.add(cinemaMoviesBean);
+                                    cinemaMovieScheduleBeanList.add(scheduleBean);
                                 }
 
                                 if(cinemaMovieScheduleBeanList.size()>0){
@@ -478,16 +479,16 @@ public class CinemaMovieDeatilsActivity  extends BaseActivity implements ScrollV
         // 滚过头部后显示悬浮的日期栏
         lvList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible row, and the headers come first. At 2 or more, the cinema
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // firstVisibleItem is the first visible row, and the headers come first. At 2 or more, the cinema
                 // and gallery headers have scrolled off, so the floating copy of the date strip is
                 // shown in place of the in-list one.
-                if (i >= 2) {
+                if (firstVisibleItem >= 2) {
                     ll_showdate.setVisibility(View.VISIBLE);
                     // Selecting a tab that is already selected only reaches onTabReselected, which
                     // does nothing. So calling this on every scroll frame does not reload
@@ -647,7 +648,7 @@ public class CinemaMovieDeatilsActivity  extends BaseActivity implements ScrollV
 
                             if (userInfoBean == null) {
                                 return;
-                            } else if (userInfoBean.getResultCode() == 401) { // 跳转登陆
+                            } else if (userInfoBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE) { // 跳转登陆
                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                 mContext.startActivity(intent);
                                 return;
@@ -739,11 +740,11 @@ public class CinemaMovieDeatilsActivity  extends BaseActivity implements ScrollV
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View v = parent.getChildAt(i);
                     if (v != view) {
-                        ImageView iv2 = (ImageView) v.findViewById(R.id.iv);
-                        iv2.setLayoutParams(new RelativeLayout.LayoutParams(w,
+                        ImageView otherIv = (ImageView) v.findViewById(R.id.iv);
+                        otherIv.setLayoutParams(new RelativeLayout.LayoutParams(w,
                                 h));
-                        RelativeLayout rl_background2 = (RelativeLayout) v.findViewById(R.id.rl_background);
-                        rl_background2.setBackgroundColor(getResources().getColor(R.color.transparent));
+                        RelativeLayout otherBackground = (RelativeLayout) v.findViewById(R.id.rl_background);
+                        otherBackground.setBackgroundColor(getResources().getColor(R.color.transparent));
                     }
                 }
                 // If the finger is up and no refresh is pending, the refresh is scheduled now. If
