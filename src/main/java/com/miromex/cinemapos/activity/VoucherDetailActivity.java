@@ -274,14 +274,14 @@ public class VoucherDetailActivity extends BaseActivity {
                             return;
                         }
                         ScheduleVoucherBean scheduleVoucherBean;
-                        List<String> scheduleVoucherBeans = new ArrayList<>();
+                        List<String> schedules = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             scheduleVoucherBean = GsonUtil.fromJson(jsonObject.toString(), ScheduleVoucherBean.class);
-                            scheduleVoucherBeans.add(scheduleVoucherBean.getStartTime()+" "+scheduleVoucherBean.getHallName()+" "+scheduleVoucherBean.getLanguage()+" "+scheduleVoucherBean.getScreenType());
+                            schedules.add(scheduleVoucherBean.getStartTime()+" "+scheduleVoucherBean.getHallName()+" "+scheduleVoucherBean.getLanguage()+" "+scheduleVoucherBean.getScreenType());
                         }
-                        if (!EmptyUtils.isEmpty(scheduleVoucherBeans)) {
-                            changciText.setText("场次限制："+scheduleVoucherBeans.toString().replace("[","").replace("]",""));
+                        if (!EmptyUtils.isEmpty(schedules)) {
+                            changciText.setText("场次限制："+schedules.toString().replace("[","").replace("]",""));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -28,7 +28,6 @@ import com.miromex.cinemapos.utils.SPUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +48,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class VoucherListActivity extends BaseActivity {
     private RecyclerView voucherRecycler;
-    private VoucherListDetailAdapter movieCinemasListAdpter;
+    private VoucherListDetailAdapter voucherAdapter;
     private List<VoucherBean> voucherBeans=new ArrayList<>();
 
     @Override
@@ -85,14 +84,14 @@ public class VoucherListActivity extends BaseActivity {
         voucherRecycler.setLayoutManager(linearLayoutManager);
         // The adapter receives this same list instance, which keeps adapter positions matching
         // voucherBeans indexes.
-        movieCinemasListAdpter=new VoucherListDetailAdapter(voucherBeans);
-        voucherRecycler.setAdapter(movieCinemasListAdpter);
-        movieCinemasListAdpter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        voucherAdapter=new VoucherListDetailAdapter(voucherBeans);
+        voucherRecycler.setAdapter(voucherAdapter);
+        voucherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle=new Bundle();
                 // The key "voucher" is the one VoucherDetailActivity reads.
-                bundle.putSerializable("voucher",(Serializable) voucherBeans.get(position));
+                bundle.putSerializable("voucher",voucherBeans.get(position));
                 readyGo(VoucherDetailActivity.class,bundle);
 
             }
@@ -130,7 +129,7 @@ public class VoucherListActivity extends BaseActivity {
                             voucherBean = GsonUtil.fromJson(jsonObject.toString(), VoucherBean.class);
                             voucherBeans.add(voucherBean);
                         }
-                        movieCinemasListAdpter.setNewData(voucherBeans);
+                        voucherAdapter.setNewData(voucherBeans);
                     }else {
                         // An empty array shows the no-data view without clearing the earlier
                         // items.
