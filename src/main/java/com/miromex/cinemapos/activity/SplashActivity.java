@@ -101,15 +101,15 @@ public class SplashActivity extends BaseActivity {
                                 // onFinish calls setGo.
                                 countDownTimer = new CountDownTimer((queryListBean.getWaiting_time() + 1) * 1000, 1000) {
                                     @Override
-                                    public void onTick(long l) {
+                                    public void onTick(long millisUntilFinished) {
                                         String showtime;
                                         // This shows the seconds left within the current minute,
                                         // so waits of 60 s or more wrap. For example, 65000 ms
                                         // left shows 5.
-                                        if (Integer.parseInt("" + l / 1000 % 60) < 10) {
-                                            showtime = "" + Integer.parseInt("" + l / 1000 % 60) + "";
+                                        if (Integer.parseInt("" + millisUntilFinished / 1000 % 60) < 10) {
+                                            showtime = "" + Integer.parseInt("" + millisUntilFinished / 1000 % 60) + "";
                                         } else {
-                                            showtime = Integer.parseInt("" + l / 1000 % 60) + "";
+                                            showtime = Integer.parseInt("" + millisUntilFinished / 1000 % 60) + "";
                                         }
                                         // "0" is never shown; the label keeps the last nonzero
                                         // count until onFinish.
@@ -206,14 +206,14 @@ public class SplashActivity extends BaseActivity {
      */
     private void setGo() {
         SharedPreferences sp = getSharedPreferences("app_setting", Context.MODE_PRIVATE);
-        int is_new_version = sp.getInt("is_new_version", 0);
+        int saved_version_code = sp.getInt("is_new_version", 0);
         int version_code = 0;
         try {
             version_code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException ae) {
             ae.printStackTrace();
         }
-        if (is_new_version != version_code) {
+        if (saved_version_code != version_code) {
             startActivity(new Intent(mContext, GuideActivity.class));
             // Saved only after the guide starts, so the next launch of the same version goes
             // straight to the main screen.
