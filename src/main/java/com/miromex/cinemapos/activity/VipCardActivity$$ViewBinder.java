@@ -32,8 +32,8 @@ public class VipCardActivity$$ViewBinder<T extends VipCardActivity> implements V
     // only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View view) {
+        target.onViewClicked(view);
       }
     });
     return unbinder;

@@ -186,12 +186,12 @@ public class VipCardActivity extends BaseActivity {
 
 
     // 启动滑动验证界面，有附加数据时一并传入
-    public void callSDKDoVerification(VerifyType selectedIndex, String
+    public void callSDKDoVerification(VerifyType verifyType, String
             data) {
         // With no data the simple UI starts. Otherwise data is passed to the SDK under the key
         // "app_data". Both paths report to verifyDidFinishedWithResult.
         if (null == data) {
-            VerifyActivity.startSimpleVerifyUI(VipCardActivity.this, selectedIndex, "0335", null, new IActivityCallback() {
+            VerifyActivity.startSimpleVerifyUI(VipCardActivity.this, verifyType, "0335", null, new IActivityCallback() {
                 @Override
                 public void onNotifyBackPressed() {
                     LogUtils.e(VERIFY, "操作取消");
@@ -205,7 +205,7 @@ public class VipCardActivity extends BaseActivity {
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("app_data", data);
-            VerifyActivity.startVerifyUI(VipCardActivity.this, params, selectedIndex, "0335", null, new IActivityCallback() {
+            VerifyActivity.startVerifyUI(VipCardActivity.this, params, verifyType, "0335", null, new IActivityCallback() {
                 @Override
                 public void onNotifyBackPressed() {
                     LogUtils.e(VERIFY, "操作取消");
