@@ -211,7 +211,7 @@ public class VideoCommentActivity extends BaseActivity {
         // Appending "" passes a String, so setText never treats the count as a resource id.
         tvLikeNum.setText(advertising.getLike_num() + "");
         read_num = advertising.getRead_num();
-        jzVideo.setUp(advertising.getVideo_url(), "", 0);
+        jzVideo.setUp(advertising.getVideo_url(), "", Jzvd.SCREEN_NORMAL);
         jzVideo.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageUtils.loadNetImg(mContext, advertising.getVideo_back(), R.mipmap.ic_film_placeholder, jzVideo.thumbImageView);
         autoPlay();
