@@ -98,7 +98,7 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
     }
 
     @Override
-    public void onTouchingLetterChanged(final String s) {  //拖动右边字母效果
+    public void onTouchingLetterChanged(final String letter) {  //拖动右边字母效果
         int count = selectCityAdapter.getItemCount();
 
 
@@ -107,7 +107,7 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
 
             // "定位" needs at least one item with blank pinyin, which the location entry at index 0
             // provides. The scroll always targets index 0.
-            if (s.equals("定位") && isBlank(city.getNamePinyin())) {
+            if (letter.equals("定位") && isBlank(city.getNamePinyin())) {
                 // The 1 ms post runs the scroll on a later pass of the main looper instead of
                 // inside the sidebar's touch callback.
                 recyclerClient.postDelayed(new Runnable() {
@@ -117,7 +117,7 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
                     }
                 }, 1);
                 break;
-            } else if (s.equals("最近")) {
+            } else if (letter.equals("最近")) {
                 recyclerClient.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -125,7 +125,7 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
                     }
                 }, 1);
                 break;
-            } else if (s.equals("热门")) {
+            } else if (letter.equals("热门")) {
                 recyclerClient.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -133,7 +133,7 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
                     }
                 }, 1);
                 break;
-            } else if (!isBlank(city.getNamePinyin()) && s.equals(city.getNamePinyin().charAt(0) + "")) {//判断字母相同时设定
+            } else if (!isBlank(city.getNamePinyin()) && letter.equals(city.getNamePinyin().charAt(0) + "")) {//判断字母相同时设定
                 // The anonymous Runnable can capture only an effectively final local, and i keeps
                 // changing.
                 final int j = i;
@@ -262,14 +262,14 @@ public class CitySelectActivity extends BaseActivity implements SideBarWithText.
                         // entry adds "定位". For example: location, "aba", "baotou", "beijing" gives
                         // ["定位", "a", "b"].
                         List<String> abc = new ArrayList<>();//有的那些首字母 A B
-                        for (City tmp : selectCityType) {
-                            if (!TextUtils.isEmpty(tmp.getNamePinyin())) {
-                                String c = tmp.getNamePinyin().charAt(0) + "";
+                        for (City city : selectCityType) {
+                            if (!TextUtils.isEmpty(city.getNamePinyin())) {
+                                String c = city.getNamePinyin().charAt(0) + "";
                                 if (!abc.contains(c)) {
                                     abc.add(c);
                                 }
                             } else {
-                                String c = tmp.getName() + "";
+                                String c = city.getName() + "";
                                 if (!abc.contains(c)) {
                                     abc.add(c);
                                 }

@@ -332,8 +332,8 @@ public class MemberDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshEvent msg) {
-        if (msg.getMsg().equals("refreshPersonInfo")) {
+    public void onEvent(RefreshEvent event) {
+        if (event.getMsg().equals("refreshPersonInfo")) {
             getData();
 
         }

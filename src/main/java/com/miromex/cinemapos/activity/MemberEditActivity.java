@@ -234,11 +234,11 @@ public class MemberEditActivity extends BaseActivity {
             String monthOfYearValue;
             // DatePicker months are 0-based, so add 1 and zero-pad month and day to keep the text
             // as yyyy-MM-dd; monthOfYear 8 gives "09", dayOfMonth 12 stays "12".
-            int i = monthOfYear + 1;
-            if (i <= 9) {
-                monthOfYearValue = "0" + i;
+            int month = monthOfYear + 1;
+            if (month <= 9) {
+                monthOfYearValue = "0" + month;
             } else {
-                monthOfYearValue = "" + i;
+                monthOfYearValue = "" + month;
             }
             String dayOfMonthValue;
             if (dayOfMonth <= 9) {

@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
                     .build()
                     .execute(new StringCallback() {
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             // Any network failure is handled as an expired login: open login and
                             // close the main screen.
                             ToastUtils.toastShow(mContext, "登录过期请重新登录");
@@ -161,9 +161,9 @@ public class SettingActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onResponse(String s, int i) {
-                            if (s != null) {
-                                MobileLoginBean mobileLoginBean = GsonUtil.fromJson(s, MobileLoginBean.class);
+                        public void onResponse(String response, int id) {
+                            if (response != null) {
+                                MobileLoginBean mobileLoginBean = GsonUtil.fromJson(response, MobileLoginBean.class);
                                 // A body that does not parse gives null, and the layout keeps its
                                 // default contents.
                                 if (mobileLoginBean == null) {

@@ -30,9 +30,9 @@ public class WebInteractionActivity extends BaseWebActivity {
         bridgeFor(getIntent().getStringExtra("url"));
         wv.setWebViewClient(new MyWebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                bridgeFor(s);
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                bridgeFor(url);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
         LogUtils.i("TOken", SPUtils.getToken(mContext));
