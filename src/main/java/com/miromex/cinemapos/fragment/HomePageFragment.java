@@ -632,17 +632,17 @@ public class HomePageFragment extends BaseFragment implements SpringView.OnFresh
         banner = (BannerLayout) headView.findViewById(R.id.banner);
         mTvMore = (TextView) headView.findViewById(R.id.tv_more);
         mRvHotShow = (RecyclerView) headView.findViewById(R.id.rv_hot_show);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
-        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRvHotShow.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager hotShowLayoutManager = new LinearLayoutManager(getActivity());
+        hotShowLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRvHotShow.setLayoutManager(hotShowLayoutManager);
         // Nested scrolling is turned off on the horizontal rows so vertical drags inside them are
         // handled by the outer info list.
         mRvHotShow.setNestedScrollingEnabled(false);
         mTvFutureMore = (TextView) headView.findViewById(R.id.tv_future_more);
         mRvComingSoon = (RecyclerView) headView.findViewById(R.id.rv_coming_soon);
-        LinearLayoutManager mmLinearLayoutManager = new LinearLayoutManager(getActivity());
-        mmLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRvComingSoon.setLayoutManager(mmLinearLayoutManager);
+        LinearLayoutManager comingSoonLayoutManager = new LinearLayoutManager(getActivity());
+        comingSoonLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRvComingSoon.setLayoutManager(comingSoonLayoutManager);
         mRvComingSoon.setNestedScrollingEnabled(false);
         iv_ad = (RoundCornerImageView) headView.findViewById(R.id.iv_ad);
         informationAdapter.addHeaderView(headView);
