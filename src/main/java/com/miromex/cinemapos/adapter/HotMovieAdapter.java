@@ -76,9 +76,9 @@ public class HotMovieAdapter extends BaseMultiItemQuickAdapter<HomePageMovie, Ba
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, MovieDetailActivity.class);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("movieId",""+item.getId());
-                        intent.putExtras(bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("movieId",""+item.getId());
+                        intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
                 });

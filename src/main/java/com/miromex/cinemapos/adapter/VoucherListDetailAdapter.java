@@ -156,8 +156,8 @@ public class VoucherListDetailAdapter extends BaseMultiItemQuickAdapter<VoucherB
         if (voucherDetailBean.getMovieIdOperand().equals("ALL") && this.voucherDetailBean.getCinemaIdOperand().equals("ALL")){
             // Both operands ALL: open the main screen, post a gomovie refresh event and close this
             // screen.
-            Intent intent1 = new Intent(mContext, MainActivity.class);
-            mContext.startActivity(intent1);
+            Intent intent = new Intent(mContext, MainActivity.class);
+            mContext.startActivity(intent);
             EventBus.getDefault().post(new RefreshEvent("gomovie"));
             ((Activity)mContext).finish();
             return;
@@ -170,8 +170,8 @@ public class VoucherListDetailAdapter extends BaseMultiItemQuickAdapter<VoucherB
                 // instead of a single cinema page.
                 if (this.voucherDetailBean.getCinemaId().contains(",")){  //不止一个电影院
 
-                    Intent intent1 = new Intent(mContext, MainActivity.class);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, MainActivity.class);
+                    mContext.startActivity(intent);
                     EventBus.getDefault().post(new RefreshEvent("gocinema"));
                     ((Activity)mContext).finish();
                 }else {
@@ -191,8 +191,8 @@ public class VoucherListDetailAdapter extends BaseMultiItemQuickAdapter<VoucherB
             if (this.voucherDetailBean.getCinemaIdOperand().equals("ALL")){
                 if (this.voucherDetailBean.getMovieIdOperand().equals("IN")){ //只能支持单个电影的购买
                     if (this.voucherDetailBean.getMovieId().contains(",")){
-                        Intent intent1 = new Intent(mContext, MainActivity.class);
-                        mContext.startActivity(intent1);
+                        Intent intent = new Intent(mContext, MainActivity.class);
+                        mContext.startActivity(intent);
                         EventBus.getDefault().post(new RefreshEvent("gomovie"));
                         ((Activity)mContext).finish();
                     }else {
