@@ -25,13 +25,13 @@ public class DuihuanAdapter extends BaseQuickAdapter<VouchersResponseBean, BaseV
         if (map.get(position)) {
             map.put(position, false);
         } else {
-            int temp = 0;
+            int selectedCount = 0;
             for (int i = 0; i < map.size(); i++) {
                 if (map.get(i)) {
-                    temp += 1;
+                    selectedCount += 1;
                 }
             }
-            if (temp+1 > ticket_num){
+            if (selectedCount+1 > ticket_num){
                 ToastUtils.toastShow(context,"您购买了"+ticket_num+"张电影票，只能使用"+ticket_num+"张兑换券");
             }else {
                 map.put(position, true);

@@ -44,9 +44,9 @@ public class SessionsAdapter extends BaseAdapter {
      * The cinema and movie ids are read only by setMatchings. Each request carries whatever ids
      * were set last.
      */
-    public void setData(List<CinemaMovieScheduleBean> cinemaMovieScheduleBeans, boolean is, String cinemaid, String movieid) {
+    public void setData(List<CinemaMovieScheduleBean> cinemaMovieScheduleBeans, boolean isvoucher, String cinemaid, String movieid) {
         this.cinemaMovieScheduleBeans = cinemaMovieScheduleBeans;
-        this.isvoucher = is;
+        this.isvoucher = isvoucher;
         this.movie_id = movieid;
         this.cinema_id = cinemaid;
         notifyDataSetChanged();
