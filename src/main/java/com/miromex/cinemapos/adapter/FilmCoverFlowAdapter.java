@@ -49,7 +49,7 @@ public class FilmCoverFlowAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gallery_film, null);
         }
-        ImageView iv = (ImageView) CommonViewHolder.get(convertView, R.id.iv);
+        ImageView iv = CommonViewHolder.get(convertView, R.id.iv);
         Glide.with(context).load(filmsList.get(position).getBannerVsmallUrl()).asBitmap().placeholder(R.mipmap.ic_film_placeholder).into(iv);
 
         width = iv.getLayoutParams().width;
