@@ -42,7 +42,7 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
     private  String data;
     private List<ActiveCinemaBean> activeCinemaBeans;
     private  boolean all=false;
-    private List<String> movies=new ArrayList<>();
+    private List<String> cinemas=new ArrayList<>();
     public MovieCinemasListAdpter(int layoutResId, @Nullable List<MoviesCinemaListBean.CinemasBean> data,Context context) {
         super(layoutResId, data);
         this.context=context;
@@ -57,12 +57,11 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
     }
     @Override
     protected void convert(BaseViewHolder helper, final MoviesCinemaListBean.CinemasBean item) {
-        // BaseViewHolder.setGone(id, true) makes the view visible, and false hides it. In this
-        // adapter `movies` holds cinema ids.
+        // BaseViewHolder.setGone(id, true) makes the view visible, and false hides it.
         if(all){
             helper.setGone(R.id.text_cienam_tehui,true);
         }else{
-            if(movies.contains(""+item.getId())){
+            if(cinemas.contains(""+item.getId())){
                 helper.setGone(R.id.text_cienam_tehui,true);
             }else{
                 helper.setGone(R.id.text_cienam_tehui,false);
@@ -183,7 +182,7 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
         public void setActiviteData(List<ActiveCinemaBean> activeBeans){
             if(activeBeans!=null){
             this.activeCinemaBeans=activeBeans;
-            movies.clear();
+            cinemas.clear();
             all=false;
             if(activeBeans.size()>0){
                 for (int i=0;i<activeBeans.size();i++){
@@ -191,7 +190,7 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
                         all=true;
                     }else if(activeBeans.get(i).getOperand().equals("IN")){
                         try {
-                            movies.addAll(activeBeans.get(i).getCinemas());
+                            cinemas.addAll(activeBeans.get(i).getCinemas());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
