@@ -16,6 +16,7 @@ import com.miromex.cinemapos.activity.LoginActivity;
 import com.miromex.cinemapos.activity.LoginByMobileActivity;
 import com.miromex.cinemapos.activity.SeatActivity;
 import com.miromex.cinemapos.api.UrlConstant;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.bean.ActiveCinemaBean;
 import com.miromex.cinemapos.bean.MoviesCinemaListBean;
 import com.miromex.cinemapos.bean.UserInfoBean;
@@ -146,7 +147,7 @@ public class MovieCinemasListAdpter extends BaseQuickAdapter<MoviesCinemaListBea
                                 if (userInfoBean == null) {
                                     return;
                                 }
-                                if (userInfoBean.getResultCode() == 401) {
+                                if (userInfoBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE) {
                                     Intent intent = new Intent(mContext, LoginActivity.class);
                                     mContext.startActivity(intent);
                                     return;
