@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.miromex.cinemapos.R;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseActivity;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.bean.MobileLoginBean;
 import com.miromex.cinemapos.bean.WeiXinInfo;
 import com.miromex.cinemapos.utils.DeviceUtils;
@@ -188,7 +189,7 @@ public class BinDingMobileActivity extends BaseActivity {
                                     // Result code 401 opens LoginActivity without a toast. It is
                                     // checked before the generic failure branch, and this screen
                                     // is not finished.
-                                    if (mobileLoginBean.getResultCode() == 401) {
+                                    if (mobileLoginBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE) {
                                         readyGo(LoginActivity.class);
                                         return;
                                     }

@@ -18,6 +18,7 @@ import com.miromex.cinemapos.R;
 import com.miromex.cinemapos.api.Constant;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseActivity;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.bean.MobileLoginBean;
 import com.miromex.cinemapos.bean.UserInfoBean;
 import com.miromex.cinemapos.bean.WeiXin;
@@ -132,7 +133,7 @@ public class MemberDetailActivity extends BaseActivity {
                         return;
                     }
                     int resultCode = userInfoBean.getResultCode();
-                    if (resultCode == 401) {
+                    if (resultCode == BaseDataCallBack.TOKEN_EXPIRE_CODE) {
                         readyGo(LoginActivity.class);
                         return;
                     } else if (resultCode == 4000) {
@@ -269,7 +270,7 @@ public class MemberDetailActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 if (response != null) {
                     MobileLoginBean mobileLoginBean = GsonUtil.fromJson(response, MobileLoginBean.class);
-                    if (mobileLoginBean.getResultCode() == 401) {
+                    if (mobileLoginBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE) {
                         readyGo(LoginActivity.class);
                         return;
                     }

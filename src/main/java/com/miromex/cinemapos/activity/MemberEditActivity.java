@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.miromex.cinemapos.R;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseActivity;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.bean.MobileLoginBean;
 import com.miromex.cinemapos.utils.EmptyUtils;
 import com.miromex.cinemapos.utils.GsonUtil;
@@ -107,7 +108,7 @@ public class MemberEditActivity extends BaseActivity {
                     }
                     // 401 is handled before the generic check so an expired token leads to login
                     // instead of the error view.
-                    if(mobileLoginBean.getResultCode() == 401){
+                    if(mobileLoginBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE){
                         readyGo(LoginActivity.class);
                         return;
                     }else if(mobileLoginBean.getResultCode() != 1){

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.miromex.cinemapos.R;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseActivity;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.bean.CinemaMovieScheduleBean;
 import com.miromex.cinemapos.bean.LockActiveRequestBean;
 import com.miromex.cinemapos.bean.LockResponseBean;
@@ -863,7 +864,7 @@ public class SeatActivity extends BaseActivity implements PickUpSeatCallBack ,
                 }
                 // 401 is checked before the generic failure, so an expired login goes to the login
                 // page instead of showing a toast.
-                if (lockResponseBean.getResultCode() == 401) {
+                if (lockResponseBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "seat");
                     readyGo(LoginByMobileActivity.class, bundle);

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.miromex.cinemapos.R;
 import com.miromex.cinemapos.api.UrlConstant;
 import com.miromex.cinemapos.base.BaseActivity;
+import com.miromex.cinemapos.base.BaseDataCallBack;
 import com.miromex.cinemapos.bean.MobileLoginBean;
 import com.miromex.cinemapos.utils.CheckUpdateUtils;
 import com.miromex.cinemapos.utils.DataCleanManager;
@@ -171,7 +172,7 @@ public class SettingActivity extends BaseActivity {
                                 }
                                 // 401 only opens login; 4000 also finishes the main screen; 1
                                 // fills the profile. Any other code leaves the screen unchanged.
-                                if (mobileLoginBean.getResultCode() == 401) {
+                                if (mobileLoginBean.getResultCode() == BaseDataCallBack.TOKEN_EXPIRE_CODE) {
                                     readyGo(LoginActivity.class);
                                 } else if (mobileLoginBean.getResultCode() == 4000) {
                                     readyGo(LoginActivity.class);

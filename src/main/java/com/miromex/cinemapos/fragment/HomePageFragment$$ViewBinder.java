@@ -40,8 +40,8 @@ public class HomePageFragment$$ViewBinder<T extends HomePageFragment> implements
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // handled, so one tap opens city selection only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
-        target.onViewClicked(p0);
+      @Override public void doClick(View view) {
+        target.onViewClicked(view);
       }
     });
 
